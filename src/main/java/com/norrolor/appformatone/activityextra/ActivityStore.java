@@ -2,7 +2,9 @@ package com.norrolor.appformatone.activityextra;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -204,22 +206,22 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onProgress(UploadInfo uploadInfo) {
+    public void onProgress(Context context, UploadInfo uploadInfo) {
         Log.d(TAG, "onProgress -> uploadInfo: " + uploadInfo.toString());
     }
 
     @Override
-    public void onError(UploadInfo uploadInfo, Exception exception) {
+    public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
         Log.e(TAG, "onError -> uploadInfo: " + uploadInfo.toString() + " - exception: " + exception.getLocalizedMessage(), exception);
     }
 
     @Override
-    public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
+    public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
         Log.d(TAG, "onCompleted -> uploadInfo: " + uploadInfo.toString() + " - serverResponse: " + serverResponse.getBodyAsString());
     }
 
     @Override
-    public void onCancelled(UploadInfo uploadInfo) {
+    public void onCancelled(Context context, UploadInfo uploadInfo) {
         Log.d(TAG, "onCancelled -> uploadInfo: " + uploadInfo.toString());
     }
 
@@ -433,18 +435,19 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
      * The notification stays after success, and tapping it opens MainActivity.
      */
     private UploadNotificationConfig getNotificationConfig() {
-        return new UploadNotificationConfig()
-                .setIcon(R.drawable.ic_upload)
-                .setCompletedIcon(R.drawable.ic_upload_done)
-                .setErrorIcon(R.drawable.ic_upload_error)
-                .setTitle(AppSettings.APPNAME)
-                .setInProgressMessage(getString(R.string.store_notification_uploading))
-                .setCompletedMessage(getString(R.string.store_notification_uploaded))
-                .setErrorMessage(getString(R.string.store_notification_fail))
-                .setAutoClearOnSuccess(false)
-                .setClickIntent(new Intent(this, MainActivity.class))
-                .setClearOnAction(true)
+        UploadNotificationConfig config = new UploadNotificationConfig()
+                .setIconForAllStatuses(R.drawable.ic_upload)
+                .setTitleForAllStatuses(AppSettings.APPNAME)
+                .setClickIntentForAllStatuses(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0))
+                .setClearOnActionForAllStatuses(true)
                 .setRingToneEnabled(true);
+        config.getProgress().message = getString(R.string.store_notification_uploading);
+        config.getCompleted().message = getString(R.string.store_notification_uploaded);
+        config.getCompleted().iconResourceID = R.drawable.ic_upload_done;
+        config.getCompleted().autoClear = false;
+        config.getError().message = getString(R.string.store_notification_fail);
+        config.getError().iconResourceID = R.drawable.ic_upload_error;
+        return config;
     }
 
     public void addImages() {

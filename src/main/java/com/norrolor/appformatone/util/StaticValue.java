@@ -27,6 +27,8 @@ public class StaticValue {
      * Both stay null until assigned, so readers must handle null.
      */
     public static String USEREMAIL = null;
+    // token di Firebase Cloud Messaging inviato al server con le richieste
+    public static String TOKEN = "";
 
     // URL relativi all'applicazione
     public static String URL_BASE = "";
