@@ -186,7 +186,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
     private void setVisibility() {
         // modifica i parametri del qrcode
-        switch (AppSettings.HOME_LAYOUT) {
+        switch (AppSettings.HOME_QRCODE) {
             case QRCODE_DISABLED:
                 Log.e(TAG, "setVisibility -> il qrcode non e da visualizzare");
                 break;
