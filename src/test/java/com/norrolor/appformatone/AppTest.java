@@ -62,6 +62,7 @@ public abstract class AppTest {
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         settle();
         shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
         return controller.get();
     }
 
