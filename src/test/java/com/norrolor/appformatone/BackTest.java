@@ -43,6 +43,7 @@ public class BackTest extends AppTest {
         click(activity, R.id.main_button_news);
         RecyclerView news = activity.findViewById(R.id.news_recycler);
         row(news, "Open day in laboratorio").performClick();
+        waitForText(news, "Vieni a vedere come nascono le tue stampe.\n\n");
         pressBack(activity);
         waitForText(news, "Nuovi formati di stampa");
         assertFalse(activity.isFinishing());

@@ -1,6 +1,11 @@
 package com.norrolor.appformatone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,5 +27,19 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals(Color.parseColor("#1565C0"), ((ColorDrawable) header.getBackground()).getColor());
         waitForText(activity.findViewById(R.id.contents_recycler), "Servizi");
+    }
+
+    @Test
+    public void locationIsAskedAtStartFineFirstThenCoarse() {
+        MainActivity activity = launch();
+        assertEquals(32, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = launch();
+        assertEquals(33, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNull(shadowOf(launch()).getLastRequestedPermission());
     }
 }
