@@ -19,7 +19,7 @@ public class PermissionUtils {
 
     /**
      * Asks for one permission; the answer comes to the activity's onRequestPermissionsResult with
-     * requestCode. finishActivity is kept for the denial dialog of the same request.
+     * requestCode. Whether a refusal closes the activity is up to the denial dialog (newInstance).
      */
     public static void requestPermission(Activity activity, int requestCode, String permission, boolean finishActivity) {
         ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
@@ -40,12 +40,10 @@ public class PermissionUtils {
      */
     public static class PermissionDeniedDialog extends DialogFragment {
 
-        private static final String ARGUMENT_REQUEST_CODE = "request_code";
         private static final String ARGUMENT_FINISH_ACTIVITY = "finish";
 
         public static PermissionDeniedDialog newInstance(int requestCode, boolean finishActivity) {
             Bundle arguments = new Bundle();
-            arguments.putInt(ARGUMENT_REQUEST_CODE, requestCode);
             arguments.putBoolean(ARGUMENT_FINISH_ACTIVITY, finishActivity);
             PermissionDeniedDialog dialog = new PermissionDeniedDialog();
             dialog.setArguments(arguments);
