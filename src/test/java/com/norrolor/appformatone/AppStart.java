@@ -49,12 +49,13 @@ public class AppStart {
         settle();
 
         View window = activity.getWindow().getDecorView();
+        // drawing also ends the pager's scroll to the tab, which no frame drives here
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
         System.out.println("--- texts on the " + tab + " tab ---");
         printTexts(window);
 
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-            window.draw(new Canvas(bitmap));
             File png = new File("target/app-start-" + tab + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
