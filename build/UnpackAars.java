@@ -11,7 +11,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Build helper: unzips each AAR that Maven copied to target/aar-main and target/aar-test into
- * target/aar/<group.artifact>/ (for aapt's -S) and extracts its classes.jar and libs/*.jar into
+ * target/aar/<group.artifact>/ (for aapt's -S) and extracts its classes.jar into
  * target/classes or target/test-classes, which Maven already puts on the class paths.
  * Usage: java UnpackAars.java <target dir>
  */
@@ -39,8 +39,7 @@ public class UnpackAars {
                     try (InputStream in = zip.getInputStream(entry)) {
                         Files.copy(in, file, StandardCopyOption.REPLACE_EXISTING);
                     }
-                    String name = entry.getName();
-                    if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar"))) {
+                    if (entry.getName().equals("classes.jar")) {
                         extractJar(file, classesDir.toPath());
                     }
                 }

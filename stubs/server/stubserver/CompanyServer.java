@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,9 +130,7 @@ public class CompanyServer {
     private String login(String language, Map<String, String> form) {
         String[] user = users.get(form.getOrDefault("email", "").trim().toLowerCase());
         if (user == null || !user[1].equals(form.get("password"))) {
-            List<String> errors = new ArrayList<>();
-            errors.add(message(language, "Email o password errati", "Wrong email or password"));
-            return fail(errors);
+            return fail(Collections.singletonList(message(language, "Email o password errati", "Wrong email or password")));
         }
         return "{\"status\":\"success\",\"ID_utente\":" + quote(user[0]) + "}";
     }
@@ -142,7 +141,7 @@ public class CompanyServer {
      */
     private synchronized String order(HttpExchange exchange) throws IOException {
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(exchange.getRequestHeaders().getFirst("Content-Type"));
-        if (!boundary.find()) return fail(listOf("multipart body expected"));
+        if (!boundary.find()) return fail(Collections.singletonList("multipart body expected"));
         Map<String, String> fields = new LinkedHashMap<>();
         List<String[]> fileNames = new ArrayList<>();
         List<byte[]> fileContents = new ArrayList<>();
@@ -196,12 +195,6 @@ public class CompanyServer {
 
     private static String message(String language, String italian, String english) {
         return language.equals("it") ? italian : english;
-    }
-
-    private static List<String> listOf(String error) {
-        List<String> errors = new ArrayList<>();
-        errors.add(error);
-        return errors;
     }
 
     private static String fail(List<String> errors) {

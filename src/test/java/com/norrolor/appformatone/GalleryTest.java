@@ -10,7 +10,6 @@ import android.view.View;
 import org.robolectric.util.ReflectionHelpers;
 import com.norrolor.appformatone.model.ElementGallery;
 import com.norrolor.appformatone.util.StaticValue;
-import com.norrolor.widget.adapter.AdapterPagerInfinite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ public class GalleryTest extends AppTest {
         assertEquals(2, intent.getIntExtra(ActivityGallery.EXTRA_POSITION, -1));
         ActivityGallery gallery = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
-        AdapterPagerInfinite adapter = (AdapterPagerInfinite) pager.getAdapter();
         assertEquals(StaticValue.URL_BASE + "/img/foto3.png", shownUrl(pager));
 
         int start = pager.getCurrentItem();
@@ -40,7 +38,6 @@ public class GalleryTest extends AppTest {
         assertEquals(StaticValue.URL_BASE + "/img/foto4.png", shownUrl(pager));
         pager.setCurrentItem(start + 2, false);
         assertEquals(StaticValue.URL_BASE + "/img/foto1.png", shownUrl(pager));
-        assertEquals(4, adapter.getRealCount());
     }
 
     @Test

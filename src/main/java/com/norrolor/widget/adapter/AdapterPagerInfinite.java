@@ -16,7 +16,7 @@ public class AdapterPagerInfinite extends PagerAdapter {
         this.adapter = adapter;
     }
 
-    public int getRealCount() {
+    private int getRealCount() {
         return adapter.getCount();
     }
 
