@@ -85,6 +85,6 @@ public class ActivityGallery extends AppCompatActivity implements View.OnClickLi
         AdapterPagerInfinite adapterPagerInfinite = new AdapterPagerInfinite(adapterPagerDefault);
         pager.setAdapter(adapterPagerInfinite);
         if(positionStart != -1)
-            pager.setCurrentItem(adapterPagerInfinite.getStartPosition(positionStart));
+            pager.setCurrentItem(positionStart);
     }
 }

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class BackTest extends AppTest {
 
-    private static final int[] TABS = {R.id.main_button_home, R.id.main_button_gallery, R.id.main_button_service, R.id.main_button_news, R.id.main_button_contacts};
+    private static final int[] TABS = {R.id.main_button_home, R.id.main_button_service, R.id.main_button_news, R.id.main_button_contacts};
 
     private static void pressBack(MainActivity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

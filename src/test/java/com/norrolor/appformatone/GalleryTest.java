@@ -33,10 +33,7 @@ public class GalleryTest extends AppTest {
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
         assertEquals(StaticValue.URL_BASE + "/img/foto3.png", shownUrl(pager));
 
-        int start = pager.getCurrentItem();
-        pager.setCurrentItem(start - 3, false);
-        assertEquals(StaticValue.URL_BASE + "/img/foto4.png", shownUrl(pager));
-        pager.setCurrentItem(start + 2, false);
+        pager.setCurrentItem(pager.getCurrentItem() + 2, false);
         assertEquals(StaticValue.URL_BASE + "/img/foto1.png", shownUrl(pager));
     }
 

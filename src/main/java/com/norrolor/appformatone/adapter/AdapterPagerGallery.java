@@ -34,7 +34,7 @@ public class AdapterPagerGallery extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return listGallery == null ? 0 : listGallery.size();
+        return listGallery.size();
     }
 
     @Override

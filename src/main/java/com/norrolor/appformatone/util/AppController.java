@@ -46,7 +46,6 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> request) {
-        request.setTag(TAG);
         getRequestQueue().add(request);
     }
 

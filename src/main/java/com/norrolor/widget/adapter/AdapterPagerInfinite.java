@@ -20,17 +20,6 @@ public class AdapterPagerInfinite extends PagerAdapter {
         return adapter.getCount();
     }
 
-    /**
-     * The pager position, near the middle of the row, that shows the wrapped page realPosition,
-     * so the user can page away in both directions.
-     */
-    public int getStartPosition(int realPosition) {
-        int realCount = getRealCount();
-        if (realCount == 0) return 0;
-        int middle = Integer.MAX_VALUE / 2;
-        return middle - middle % realCount + realPosition % realCount;
-    }
-
     @Override
     public int getCount() {
         return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;

@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class ViewPagerNoSwipe extends ViewPager {
 
-    public ViewPagerNoSwipe(Context context) {
-        super(context);
-    }
-
     public ViewPagerNoSwipe(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class GoogleMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void addMarker(MarkerOptions markerOptions) {
         markers.add(markerOptions);
     }
