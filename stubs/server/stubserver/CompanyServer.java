@@ -25,11 +25,11 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the company's server, which is not to be had: a small working HTTP server on
- * 127.0.0.1 at the port of app_settings.xml's urlserver. It serves the contents and news trees, the
- * gallery and products lists and the beacon message from the data files in stubs/server/data
- * (/json/{approute}/...), the pictures (/img/...) and the beacon banner page; it registers users
- * and logs them in (kept in memory), and stores each order with its pictures under
- * target/server/orders. It is not part of the app.
+ * 127.0.0.1 at the port of app_settings.xml's urlserver. It serves the contents (the store row only
+ * with store=1) and news trees, the gallery and products lists and the beacon message from the data
+ * files in stubs/server/data (/json/{approute}/...), the pictures (/img/...) and the beacon banner
+ * page; it registers users and logs them in (kept in memory), and stores each order with its
+ * pictures under target/server/orders. It is not part of the app.
  * Start: java stubs/server/stubserver/CompanyServer.java (from the project's root), or start().
  */
 public class CompanyServer {
@@ -85,7 +85,15 @@ public class CompanyServer {
             String[] parts = path.substring(1).split("/");
             boolean post = exchange.getRequestMethod().equals("POST");
             if (path.startsWith("/json/" + route + "/")) {
-                send(exchange, 200, "application/json; charset=utf-8", new File(DATA, path.substring(route.length() + 7) + ".json"));
+                File file = new File(DATA, path.substring(route.length() + 7) + ".json");
+                String query = exchange.getRequestURI().getRawQuery();
+                if (file.isFile() && path.contains("/contenuti") && !"1".equals(parseQuery(query == null ? "" : query).get("store"))) {
+                    // a contents answer offers the store row only when the request says store=1
+                    send(exchange, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                            .replaceAll("\\{[^{}]*\"extra\"\\s*:\\s*\"store\"[^{}]*\\}\\s*,?", "").replaceAll(",(\\s*])", "$1"));
+                } else {
+                    send(exchange, 200, "application/json; charset=utf-8", file);
+                }
             } else if (path.startsWith("/img/")) {
                 send(exchange, 200, "image/png", new File(DATA, path.substring(1)));
             } else if (path.equals("/" + route + "/banner")) {

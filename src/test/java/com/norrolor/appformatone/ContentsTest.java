@@ -84,6 +84,17 @@ public class ContentsTest extends AppTest {
     }
 
     @Test
+    public void theRootOffersTheStoreRowOnlyWhenTheSettingsHaveTheStore() {
+        openContents();
+        waitForText(list, "Stampa le tue foto");
+
+        AppSettings.STORE = "0";
+        openContents();
+        waitForText(list, "Chi siamo");
+        assertFalse(texts(list).contains("Stampa le tue foto"));
+    }
+
+    @Test
     public void offlineEachLevelShowsItsCachedAnswerOrTheOfflineImage() {
         openContents();
         waitForText(list, "Servizi");
