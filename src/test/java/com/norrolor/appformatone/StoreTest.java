@@ -193,7 +193,7 @@ public class StoreTest extends AppTest {
         openStore(1);
         ((Spinner) store.findViewById(R.id.store_spinner_dimension)).setSelection(1);
         pick(0);
-        for (String refused : new String[]{"0", "1000"}) {
+        for (String refused : new String[]{"0", "1000", "99999999999"}) {
             ShadowToast.reset();
             setQuantity(0, refused);
             assertEquals(refused, "Quantità non valida (da 1 a 999)", ShadowToast.getTextOfLatestToast());
@@ -222,6 +222,21 @@ public class StoreTest extends AppTest {
         click(store, R.id.store_button_send);
         assertEquals("Puoi inviare al massimo 20 immagini", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedService());
+        click(gallery().getChildAt(1), R.id.row_storegallery_button_remove);
+        click(store, R.id.store_button_send);
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void theQuantityDialogKeepsItsQuantityWhenTheStoreIsRecreated() throws Exception {
+        openStore(1);
+        pick(0);
+        setQuantity(0, "5");
+        click(gallery().getChildAt(1), 0);
+        storeController.recreate();
+        settle();
+        DialogFragment dialog = (DialogFragment) storeController.get().getFragmentManager().findFragmentByTag("dialogQuantity");
+        assertEquals("5", ((EditText) dialog.getDialog().findViewById(R.id.dialog_store_quantity_edit_quantity)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -168,14 +169,14 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
                         Uri uriImage = item.getUri();
                         Log.d(TAG, "onActivityResult -> multiple image uri: " + uriImage.toString());
 
-                        listImagePath.add(uriImage);
-
-                        // 21 entries means 20 images plus the placeholder, so the remaining clip
-                        // items are dropped.
-                        if (listImagePath.size() == 21) {
+                        // 21 entries means 20 images plus the placeholder, so this and the remaining
+                        // clip items are dropped.
+                        if (listImagePath.size() >= 21) {
                             Toast.makeText(getApplicationContext(), getString(R.string.toast_store_toomanyimages), Toast.LENGTH_SHORT).show();
                             break;
                         }
+
+                        listImagePath.add(uriImage);
 
                         if (adapterRecyclerStore != null) {
                             adapterRecyclerStore.getListImageQuantity().add(1);
@@ -239,7 +240,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
                 } else if (listImagePath.size() <= 1) {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.toast_noimage), Toast.LENGTH_SHORT);
                     toast.show();
-                } else if (listImagePath.size() >= 21) {
+                } else if (listImagePath.size() > 21) {
                     Toast.makeText(getApplicationContext(), getString(R.string.toast_store_limitreached), Toast.LENGTH_SHORT).show();
                 } else {
                     String temp = "";
@@ -415,8 +416,10 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
             // still the placeholder.
             listImagePath = adapterRecyclerStore.getListImagePath();
             for (int i = 1; i < listImagePath.size(); i++) {
-                // Each Uri's path is attached as a file under the array field "immagine[]".
-                multipartUploadRequest.addFileToUpload(listImagePath.get(i).getPath(), "immagine[]");
+                // Each picture is attached under the array field "immagine[]": a content Uri from
+                // the chooser as it is, which the upload service reads, the picker's by its path.
+                Uri image = listImagePath.get(i);
+                multipartUploadRequest.addFileToUpload(ContentResolver.SCHEME_CONTENT.equals(image.getScheme()) ? image.toString() : image.getPath(), "immagine[]");
             }
 
             multipartUploadRequest.setDelegate(this).startUpload();
@@ -534,6 +537,8 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
         boolean success = true;
         // add only unique images
         Bitmap btmp = BitmapFactory.decodeFile(m.path, options);
+        // a file that does not decode is no picture to print: it is left out, and is no duplicate
+        if (btmp == null) return success;
         Integer hash = btmp.hashCode();
 
         // A unique bitmap is also stored in the adapter's list, so the check and the add cannot be

@@ -191,7 +191,7 @@ public class AdapterRecyclerStore extends RecyclerView.Adapter<AdapterRecyclerSt
         notifyItemRemoved(position);
         // Rebinds the rows after the removed one so their captured positions and button ids shift
         // down by one.
-        notifyItemRangeChanged(position, listImagePath.size());
+        notifyItemRangeChanged(position, listImagePath.size() - position);
         ((ActivityStore) context).removeHashAt(position - 1);
     }
 

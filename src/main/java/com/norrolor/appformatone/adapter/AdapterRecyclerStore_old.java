@@ -122,7 +122,11 @@ public class AdapterRecyclerStore_old extends RecyclerView.Adapter<AdapterRecycl
         holder.layoutImage.setVisibility(View.VISIBLE);
         setOnClickListener(holder.buttonRemove, position);
 
-        if(position > listImageBitmap.size())
+        // Rows may be bound in any order: every row up to this one gets its slot, null until its
+        // bitmap is read, and a picture that cannot be opened keeps a null one.
+        while(listImageBitmap.size() < position)
+          listImageBitmap.add(null);
+        if(listImageBitmap.get(position-1) == null)
         {
           Uri imagePath = listImagePath.get(position);
           try
@@ -132,9 +136,10 @@ public class AdapterRecyclerStore_old extends RecyclerView.Adapter<AdapterRecycl
             // Decodes at one sixty-fourth of the width and height, e.g. a 4096 x 3072 image
             // becomes 64 x 48.
             bitmapOptions.inSampleSize = 64;
-            // A stream that cannot be decoded yields null, and that null is still appended.
+            // A stream that cannot be decoded yields null, and that null stays in the slot.
             Bitmap bitmap = BitmapFactory.decodeStream(input,null, bitmapOptions);
-            listImageBitmap.add(bitmap);
+            input.close();
+            listImageBitmap.set(position-1, bitmap);
             Log.d(TAG, "onBindViewHolder -> added bitmap for position " + position + ", list size is " + listImageBitmap.size());
           }
           catch (IOException e)
@@ -294,7 +299,7 @@ public class AdapterRecyclerStore_old extends RecyclerView.Adapter<AdapterRecycl
     notifyItemRemoved(position);
     // This rebinds every row from the removed position on, so remove listeners and button ids
     // captured with the old positions are refreshed.
-    notifyItemRangeChanged(position, this.listImagePath.size());
+    notifyItemRangeChanged(position, this.listImagePath.size() - position);
   }
 
   /************************************************ GETTER & SETTER METHODS */

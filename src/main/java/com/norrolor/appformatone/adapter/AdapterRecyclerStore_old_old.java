@@ -98,7 +98,11 @@ public class AdapterRecyclerStore_old_old extends RecyclerView.Adapter<AdapterRe
         holder.layoutImage.setVisibility(View.VISIBLE);
         setOnClickListener(holder.buttonRemove, position);
 
-        if(position > listImageBitmap.size())
+        // Rows may be bound in any order: every row up to this one gets its slot, null until its
+        // bitmap is read, and a picture that cannot be opened keeps a null one.
+        while(listImageBitmap.size() < position)
+          listImageBitmap.add(null);
+        if(listImageBitmap.get(position-1) == null)
         {
           Uri imagePath = listImagePath.get(position);
           try
@@ -108,9 +112,10 @@ public class AdapterRecyclerStore_old_old extends RecyclerView.Adapter<AdapterRe
             // Decodes at one sixty-fourth of the width and height, e.g. a 4096 x 3072 image
             // becomes 64 x 48.
             bitmapOptions.inSampleSize = 64;
-            // A stream that cannot be decoded yields null, and that null is still appended.
+            // A stream that cannot be decoded yields null, and that null stays in the slot.
             Bitmap bitmap = BitmapFactory.decodeStream(input,null, bitmapOptions);
-            listImageBitmap.add(bitmap);
+            input.close();
+            listImageBitmap.set(position-1, bitmap);
 
 
             Log.d(TAG, "onBindViewHolder -> added bitmap for position " + position + ", list size is " + listImageBitmap.size());
@@ -128,7 +133,7 @@ public class AdapterRecyclerStore_old_old extends RecyclerView.Adapter<AdapterRe
 
         String strQuantity = String.format(Locale.getDefault(), "%d", listImageQuantity.get(position-1));
         Log.w(TAG, "onBindViewHolder -> set text for position " + position + ", to " + strQuantity);
-
+        holder.editQuantity.setText(strQuantity);
 
         holder.editQuantity.setVisibility(View.VISIBLE);
       break;
@@ -259,7 +264,7 @@ public class AdapterRecyclerStore_old_old extends RecyclerView.Adapter<AdapterRe
     notifyItemRemoved(position);
     // This rebinds every row from the removed position on, so remove listeners captured with the
     // old positions are refreshed.
-    notifyItemRangeChanged(position, this.listImagePath.size());
+    notifyItemRangeChanged(position, this.listImagePath.size() - position);
   }
 
   /************************************************ GETTER & SETTER METHODS */

@@ -43,11 +43,22 @@ public class DialogStoreQuantity extends DialogFragment implements View.OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // a dialog recreated by the system gets back the entry it was for
+        if (savedInstanceState != null) {
+            setQuantity(savedInstanceState.getInt("quantityIndex"), savedInstanceState.getInt("quantity"));
+        }
         dialog = new Dialog(getActivity(), R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_store_quantity_selection);
         initializeViews(dialog);
         loadColors();
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("quantityIndex", quantityIndex);
+        outState.putInt("quantity", quantity);
     }
 
     @Override
@@ -64,7 +75,8 @@ public class DialogStoreQuantity extends DialogFragment implements View.OnClickL
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        View view = getActivity().getCurrentFocus();
+        // the activity is already gone when the dialog closes with it, as on rotation
+        View view = getActivity() == null ? null : getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -85,7 +97,12 @@ public class DialogStoreQuantity extends DialogFragment implements View.OnClickL
                 if (strQuantity.isEmpty()) {
                     quantity = 1;
                 } else {
-                    quantity = Integer.parseInt(strQuantity);
+                    try {
+                        quantity = Integer.parseInt(strQuantity);
+                    } catch (NumberFormatException e) {
+                        // too long for an int: refused below like any other invalid quantity
+                        quantity = 0;
+                    }
                 }
                 // Accepts only 1..999, because integer division gives quantity / 100 >= 10 exactly
                 // when quantity >= 1000. For example, 999/100 = 9 is accepted and 1000/100 = 10 is
