@@ -212,16 +212,18 @@ public class ActivitySignin extends AppCompatActivity implements View.OnClickLis
 
                         }
                         catch (JSONException e) {
-                            // A malformed body or a missing "status" or "errors" key ends here, so
-                            // the user sees no dialog.
+                            // A malformed body or a missing "status" or "errors" key ends here, with
+                            // the unknown error told in a toast.
                             Log.e(TAG, "volleySignin -> json format error: "+e.toString());
+                            Toast.makeText(getApplicationContext(), getString(R.string.signin_description_sign_unknown), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only logged, with no message shown to the user.
+                // Network and HTTP errors are told to the user as an unknown error.
                 VolleyLog.e(TAG, "onErrorResponse -> Error: "+ error.getMessage());
+                Toast.makeText(getApplicationContext(), getString(R.string.signin_description_sign_unknown), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

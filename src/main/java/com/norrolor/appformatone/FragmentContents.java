@@ -302,7 +302,9 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
         }
         // Query parameters are added only to the request URL. The cache key stays the bare URL, so
         // the cached entry does not depend on the token or user ID.
-        String tempUrl = String.format("%s?sistema=ANDROID&token=%s&ID_utente=%s&store=%s", listUrlContents.get(positionContents), StaticValue.TOKEN, StaticValue.USERID, userStore);
+        // The level this request is for: the stack may change before the answer comes.
+        final String urlContents = listUrlContents.get(positionContents);
+        String tempUrl = String.format("%s?sistema=ANDROID&token=%s&ID_utente=%s&store=%s", urlContents, StaticValue.TOKEN, StaticValue.USERID, userStore);
         Log.d(TAG, "volleyContents -> url: " + listUrlContents.get(positionContents));
         Log.e(TAG, "volleyContents -> store: " + StaticValue.USERID + " size: " + listUrlContents.size() );
 
@@ -312,15 +314,19 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
             public void onResponse(String response) {
                 System.err.println(TAG + " -> volleyContents -> response: " + response);
                 Log.e(TAG, "volleyContents -> response: " + response);
+                // the user left the screen before the answer came
+                if (getActivity() == null) return;
 
                 // aggiornamento cache contenuti
                 SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
                 SharedPreferences.Editor editor = settings.edit();
-                // Stored under the same bare-URL key that loadContents reads when offline.
-                editor.putString(listUrlContents.get(positionContents), response);
+                // Stored under the same bare-URL key that loadContents reads when offline, that of
+                // the level the request was for.
+                editor.putString(urlContents, response);
                 editor.apply();
 
-                populateContents(response);
+                // shown only while that level is still the one on screen
+                if (urlContents.equals(listUrlContents.get(positionContents))) populateContents(response);
             }
 
         }, new Response.ErrorListener() {

@@ -122,6 +122,9 @@ public class FragmentGallery extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlGallery, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // the user left the screen before the answer came
+                if (getActivity() == null) return;
+
                 // aggiornamento cache gallery
                 SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
                 SharedPreferences.Editor editor = settings.edit();

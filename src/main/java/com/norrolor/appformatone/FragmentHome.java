@@ -254,7 +254,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
             // aprire app esterna per pdf
             try {
-                // Every link followed inside the page is also offered to an external app through
+                // Every link followed inside the page is opened by an external app through
                 // ACTION_VIEW.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 Log.e(TAG, "shouldOverrideUrlLoading -> url: " + url);
@@ -262,14 +262,17 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             } catch (ActivityNotFoundException e) {
                 Log.e(TAG, "shouldOverrideUrlLoading -> non esiste un applicazione per aprire i pdf");
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.toast_no_pdf_manager), Toast.LENGTH_LONG).show();
-                // If no app can handle the link, this opens the store page for APP_ID_PDF. This
-                // call is outside the try, so an ActivityNotFoundException from it is not caught
-                // here.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + StaticValue.APP_ID_PDF)));
+                // If no app can handle the link, this opens the store page for APP_ID_PDF, when
+                // there is a store.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + StaticValue.APP_ID_PDF)));
+                } catch (ActivityNotFoundException noStore) {
+                    Log.e(TAG, "shouldOverrideUrlLoading -> nessuno store per scaricare l'applicazione");
+                }
             }
 
-            // Returning false lets the WebView also load the URL itself.
-            return false;
+            // Returning true keeps the WebView from also loading the URL itself.
+            return true;
         }
 
         @Override

@@ -368,7 +368,9 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
 
         // Token and user id are sent only in the query string, e.g.
         // ".../it/eventi?sistema=ANDROID&token=abc&ID_utente=7".
-        String tempUrl = String.format("%s?sistema=ANDROID&token=%s&ID_utente=%s", this.listUrlNews.get(this.positionNews), StaticValue.TOKEN, StaticValue.USERID);
+        // The page this request is for: the stack may change before the answer comes.
+        final String urlNews = this.listUrlNews.get(this.positionNews);
+        String tempUrl = String.format("%s?sistema=ANDROID&token=%s&ID_utente=%s", urlNews, StaticValue.TOKEN, StaticValue.USERID);
 
 
         Log.d(FragmentNews.TAG, "volleyNews -> url: " + this.listUrlNews.get(this.positionNews));
@@ -381,17 +383,21 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
             public void onResponse(String response) {
 
 
+                // the user left the screen before the answer came
+                if (getActivity() == null) return;
+
                 // cache the response under its url for offline use
                 SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 
-                editor.putString(listUrlNews.get(positionNews), response);
+                editor.putString(urlNews, response);
 
                 editor.apply();
 
 
-                FragmentNews.this.populateNews(response);
+                // shown only while that page is still the one on screen
+                if (urlNews.equals(listUrlNews.get(positionNews))) FragmentNews.this.populateNews(response);
 
 
             }

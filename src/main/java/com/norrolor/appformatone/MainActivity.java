@@ -330,6 +330,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 dialogBeacon.show(MainActivity.this.getFragmentManager(), "dialog");
 
+                // shown now, so the next resume starts the beacon service again
+                this.isBannerToShow = false;
+
             } catch (IllegalStateException e) {
 
                 Log.e(TAG, "onResume -> impossibile lanciare il dialog");
@@ -350,6 +353,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         }
+
+
+    }
+
+
+    @Override
+
+    protected void onDestroy() {
+
+
+        super.onDestroy();
+
+        // the receiver registered in onCreate goes with this instance
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.broadcastReceiver);
 
 
     }

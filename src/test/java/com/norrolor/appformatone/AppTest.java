@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.norrolor.appformatone.util.AppController;
 import com.norrolor.appformatone.util.AppSettings;
 import com.norrolor.appformatone.util.StaticValue;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,6 +90,20 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Stops the app's request queue, so requests wait until its start() and answer late. */
+    protected static RequestQueue holdRequests() {
+        AppController.getInstance().getImageLoader();
+        RequestQueue queue = ReflectionHelpers.getField(AppController.getInstance(), "requestQueue");
+        queue.stop();
+        return queue;
+    }
+
+    /** Lets the main looper run for 1.5 s, for answers that show nothing to wait for. */
+    protected static void letTheAnswersCome() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor("1.5 s", () -> System.currentTimeMillis() > end);
     }
 
     protected static void settle() {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BackTest extends AppTest {
 
@@ -23,5 +27,15 @@ public class BackTest extends AppTest {
             pressBack(activity);
             assertTrue(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void theAppClosedBeforeTheServerAnswersLetsTheAnswersGo() {
+        RequestQueue queue = holdRequests();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pressBack(controller.get());
+        controller.pause().stop().destroy();
+        queue.start();
+        letTheAnswersCome();
     }
 }

@@ -37,13 +37,14 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 public class BeaconTest extends AppTest {
 
     private final List<String> messages = new ArrayList<>();
 
     /** Starts ServiceBeacon as the host does and hands its range notifier beacons, as the scan would. */
-    private void rangeBeacons(int count) {
+    private ServiceController<ServiceBeacon> rangeBeacons(int count) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -53,12 +54,13 @@ public class BeaconTest extends AppTest {
         }, new IntentFilter(ServiceBeacon.BROADCAST_ACTION_BAZ));
         BeaconManager beaconManager = BeaconManager.getInstanceForApplication(app);
         RangeNotifier before = beaconManager.getRangingNotifier();
-        Robolectric.buildService(ServiceBeacon.class, new Intent(app, ServiceBeacon.class)).create().startCommand(0, 1);
+        ServiceController<ServiceBeacon> service = Robolectric.buildService(ServiceBeacon.class, new Intent(app, ServiceBeacon.class)).create().startCommand(0, 1);
         waitFor("the range notifier", () -> beaconManager.getRangingNotifier() != before);
         Beacon beacon = new Beacon.Builder().setId1(AppSettings.BEACON_UUID).setId2("1").setId3("1").build();
         for (int i = 0; i < count; i++) {
             beaconManager.getRangingNotifier().didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("here", null, null, null));
         }
+        return service;
     }
 
     private DialogBeacon beaconDialog(MainActivity activity) {
@@ -105,6 +107,40 @@ public class BeaconTest extends AppTest {
         click(dialog.getDialog().getWindow().getDecorView(), R.id.dialog_beacon_button_dismiss);
         assertNull(beaconDialog(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.home_web_beacon).getVisibility());
+
+        controller.pause().resume();
+        settle();
+        assertNull(beaconDialog(activity));
+        assertEquals(ServiceBeacon.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Sends a beacon message and counts the listening activities by the beacon service each one stops. */
+    private int activitiesHearingABeacon() {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(ServiceBeacon.BROADCAST_ACTION_BAZ).putExtra(ServiceBeacon.EXTRA_PARAM_B, "Ciao"));
+        int stops = 0;
+        while (shadowOf(app).getNextStoppedService() != null) stops++;
+        return stops;
+    }
+
+    @Test
+    public void aRecreatedActivityLeavesOnlyTheNewOneListening() {
+        launch();
+        int listening = activitiesHearingABeacon();
+        controller.recreate();
+        assertEquals(listening, activitiesHearingABeacon());
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsWorker() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<ServiceBeacon> service = rangeBeacons(0);
+        Thread worker = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().equals("IntentService[ServiceBeacon]")) worker = thread;
+        }
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -66,6 +67,31 @@ public class ContentsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(StaticValue.URL_BASE + "/appformatone/share/stampa-digitale"));
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void anAnswerForALevelLeftBeforeItCameIsCachedForThatLevelAndNotShown() {
+        openContents();
+        row(list, "Servizi").performClick();
+        offline();
+        activity.findViewById(R.id.main_button_back).performClick();
+        SharedPreferences cache = activity.getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+        waitFor("the left level's answer", () -> cache.contains(StaticValue.URL_BASE_JSON + "/it/contenuti/servizi"));
+        waitForText(list, "Chi siamo");
+        assertFalse(texts(list).contains("Stampa digitale"));
+        assertTrue(cache.getString(StaticValue.URL_BASE_JSON + "/it/contenuti", "").contains("Chi siamo"));
+    }
+
+    @Test
+    public void theCatalogueShowsARowWithAnEmptyTitle() {
+        AppSettings.PRODUCTS_LAYOUT = 1;
+        app.getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE).edit().putString(AppSettings.URL_SERVER + "/json/" + AppSettings.APP_ROUTE + "/it/contenuti",
+                "{\"layout\": \"lista\", \"dati\": [{\"titolo\": \" \"}, {\"titolo\": \"Servizi\"}]}").commit();
+        offline();
+        openContents();
+        waitForText(list, "Servizi");
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

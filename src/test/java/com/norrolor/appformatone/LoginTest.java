@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.norrolor.appformatone.dialog.DialogDefault;
 import com.norrolor.appformatone.dialog.DialogLogin;
 import com.norrolor.appformatone.util.StaticValue;
@@ -78,6 +79,25 @@ public class LoginTest extends AppTest {
         String text = ((TextView) dialog().findViewById(R.id.dialog_default_text_description)).getText().toString();
         assertEquals("Accesso non riuscito:\n\nEmail o password errati", text);
         assertNull(StaticValue.USERID);
+    }
+
+    @Test
+    public void aLoginClosedBeforeTheAnswerLetsTheAnswerGo() throws Exception {
+        register("carlo@example.com", "pw");
+        Dialog login = openLoginFromContacts();
+        RequestQueue queue = holdRequests();
+        logIn(login, "carlo@example.com", "pw");
+        click(login.getWindow().getDecorView(), R.id.dialog_login_button_dismiss);
+        queue.start();
+        letTheAnswersCome();
+        assertNull(StaticValue.USERID);
+    }
+
+    @Test
+    public void anOpenLoginDialogOutlivesTheActivitysRecreation() {
+        openLoginFromContacts();
+        controller.recreate();
+        settle();
     }
 
     @Test

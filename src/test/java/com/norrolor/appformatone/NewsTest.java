@@ -1,11 +1,16 @@
 package com.norrolor.appformatone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.norrolor.appformatone.util.StaticValue;
 
 import org.junit.Test;
 
@@ -34,6 +39,21 @@ public class NewsTest extends AppTest {
         back.performClick();
         waitForText(list, "Nuovi formati di stampa");
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void anAnswerForAPageLeftBeforeItCameIsCachedForThatPageAndNotShown() {
+        MainActivity activity = launch();
+        click(activity, R.id.main_button_news);
+        RecyclerView list = activity.findViewById(R.id.news_recycler);
+        row(list, "Open day in laboratorio").performClick();
+        offline();
+        activity.findViewById(R.id.main_button_back).performClick();
+        SharedPreferences cache = activity.getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+        waitFor("the left page's answer", () -> cache.contains(StaticValue.URL_BASE_JSON + "/it/eventi/open-day"));
+        waitForText(list, "Nuovi formati di stampa");
+        assertFalse(texts(list).contains("Vieni a vedere come nascono le tue stampe.\n\n"));
+        assertTrue(cache.getString(StaticValue.URL_BASE_JSON + "/it/eventi", "").contains("Nuovi formati di stampa"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norrolor.appformatone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,5 +29,10 @@ public class PushTest extends AppTest {
         assertEquals("Nuove stampe disponibili", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Color.parseColor("#1565C0"), notification.color);
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        service.onMessageReceived(new RemoteMessage(Collections.emptyMap()));
+        notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("AppFormatOne", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.extras.getString(Notification.EXTRA_TEXT));
     }
 }

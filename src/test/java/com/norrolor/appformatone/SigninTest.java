@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norrolor.appformatone.util.AppSettings;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +70,13 @@ public class SigninTest extends AppTest {
         ActivitySignin activity = open();
         fill(activity, "Elena", "333", "elena@example.com", "pw", "pw");
         assertEquals("Registrazione non riuscita:\n\nEmail già registrata: elena@example.com", answer(activity));
+    }
+
+    @Test
+    public void aServerErrorIsToldAsAnUnknownError() {
+        ActivitySignin activity = open();
+        AppSettings.APP_ROUTE = "altro";
+        fill(activity, "Franco", "333", "franco@example.com", "pw", "pw");
+        waitFor("the error toast", () -> "Registrazione non riuscita per un errore sconosciuto.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

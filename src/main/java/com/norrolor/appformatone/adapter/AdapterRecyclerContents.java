@@ -114,7 +114,7 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
                 holder.textTitle.setVisibility(View.VISIBLE);
             else if(this.layoutId == R.layout.row_contents_catalog){
                 // un titolo che inizia con '#' non viene mostrato nel catalogo
-                if(aux.trim().charAt(0) == '#'){
+                if(aux.trim().startsWith("#")){
                     holder.textTitle.setVisibility(View.GONE);
                     // The overlay follows the title: it is hidden together with a title that
                     // starts with '#' and shown otherwise.

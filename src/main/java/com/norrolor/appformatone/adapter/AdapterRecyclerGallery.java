@@ -64,7 +64,7 @@ public class AdapterRecyclerGallery extends RecyclerView.Adapter<AdapterRecycler
     public void onBindViewHolder(ViewHolder holder, int position){
         ElementGallery photo = this.listGallery.get(position);
 
-        // An empty thumbnail path skips loading. Otherwise the URL is URL_BASE + "/" + path, e.g.
+        // An empty thumbnail path skips loading and clears the cell. Otherwise the URL is URL_BASE + "/" + path, e.g.
         // "t/1.jpg" gives URL_BASE + "/t/1.jpg".
         if(!photo.getPathThumb().equals("")){
             // If no loader was available when the adapter was built, it is fetched again here.
@@ -72,6 +72,8 @@ public class AdapterRecyclerGallery extends RecyclerView.Adapter<AdapterRecycler
                 imageLoader = AppController.getInstance().getImageLoader();
             holder.image.setImageUrl(StaticValue.URL_BASE + "/" + photo.getPathThumb(), imageLoader);
         }
+        // a recycled cell drops the thumbnail of its previous item
+        else holder.image.setImageUrl(null, imageLoader);
 
         setOnClickListener(holder.image, position);
     }

@@ -86,7 +86,7 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<AdapterRecyclerNew
 
     @Override
     public int getItemCount(){
-        return(this.listNews.size());
+        return((this.listNews == null) ? 0 : this.listNews.size());
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.norrolor.appformatone.ActivityGallery;
 import com.norrolor.appformatone.R;
 import com.norrolor.appformatone.model.ElementGallery;
 import com.norrolor.appformatone.model.ElementPage;
-import com.norrolor.appformatone.util.AndroidIntent;
 import com.norrolor.appformatone.util.AppController;
 import com.norrolor.appformatone.util.AppSettings;
 import com.norrolor.appformatone.util.StaticValue;
@@ -223,7 +222,6 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
 
         final ElementPage page = listPage.get(position);
 
-        final Context contextTemp = context;
 
         switch (view.getId()) {
 
@@ -264,10 +262,15 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
                         } catch (ActivityNotFoundException e) {
 
                             // Reached when no installed app can open the URL. The user is told,
-                            // and the store page for StaticValue.APP_ID_PDF is opened.
+                            // and the store page for StaticValue.APP_ID_PDF is opened, if a store is
+                            // there.
                             Log.e(TAG, "setOnClickListener -> onclick -> non esiste un applicazione per aprire i pdf");
                             Toast.makeText(context, context.getString(R.string.toast_no_pdf_manager), Toast.LENGTH_LONG).show();
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + StaticValue.APP_ID_PDF)));
+                            try {
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + StaticValue.APP_ID_PDF)));
+                            } catch (ActivityNotFoundException noStore) {
+                                Log.e(TAG, "setOnClickListener -> onclick -> nessuno store per scaricare l'applicazione");
+                            }
                         }
                     }
                 });
@@ -283,10 +286,6 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, page.getShare());
                         context.startActivity(Intent.createChooser(sharingIntent, "Share via"));
-
-                        // WAY 2 (custom share)
-                        AndroidIntent intent = new AndroidIntent(contextTemp);
-                        intent.openShareLink(page.getShare());
                     }
                 });
                 break;

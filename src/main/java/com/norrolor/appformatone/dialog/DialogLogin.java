@@ -71,13 +71,14 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
     }
 
     /**
-     * Every dismissal calls MainActivity.userLogginUpdate, whether by login, cancel or sign-in.
-     * The host must be a MainActivity or the cast throws.
+     * Every dismissal calls MainActivity.userLogginUpdate, whether by login, cancel or sign-in,
+     * unless the activity is already gone, as on rotation. The host must be a MainActivity or the
+     * cast throws.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ((MainActivity)getActivity()).userLogginUpdate();
+        if (getActivity() != null) ((MainActivity)getActivity()).userLogginUpdate();
     }
 
     @Override
@@ -160,6 +161,8 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "volleySignin -> response: " + response);
+                // the user closed the dialog before the answer came
+                if (!isAdded()) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -168,8 +171,7 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
                     dialogDefault.setNegativeVisible(false);
 
                     // The status is lower-cased first, so "SUCCESS" and "Success" also match. A
-                    // missing "status" key throws JSONException, which is only logged and shows no
-                    // dialog.
+                    // missing "status" key throws JSONException, told as an unknown error.
                     if (jsonObject.getString("status").toLowerCase().equals("success")) {
                         Toast.makeText(getActivity(), getString(R.string.toast_login_success), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
@@ -204,14 +206,16 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     Log.e(TAG, "volleySignin -> json format error: " + e.toString());
+                    Toast.makeText(getActivity(), getString(R.string.dialog_login_description_sign_unknown), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and server errors are only logged. The login dialog stays open with no
-                // message to the user.
+                // Network and server errors are told as an unknown error; the login dialog stays
+                // open.
                 VolleyLog.e(TAG, "onErrorResponse -> Error: " + error.getMessage());
+                if (isAdded()) Toast.makeText(getActivity(), getString(R.string.dialog_login_description_sign_unknown), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

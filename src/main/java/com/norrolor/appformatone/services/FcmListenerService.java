@@ -38,11 +38,10 @@ public class FcmListenerService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // The data payload must contain "body"; without it get returns null and toString throws
-        // NullPointerException.
+        // The text is the data payload's "body"; without it the notification has the title alone.
         Notification.Builder notificationBuilder = new Notification.Builder(getApplicationContext())
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(notifica.get("body").toString())
+                .setContentText(notifica.get("body"))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setSound(alarmSound);

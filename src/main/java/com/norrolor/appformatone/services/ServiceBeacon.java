@@ -58,6 +58,9 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
      */
     private boolean beaconFound = false;
 
+    // the worker thread that onHandleIntent keeps busy, interrupted in onDestroy
+    private volatile Thread worker;
+
     public ServiceBeacon() {
         super("ServiceBeacon");
     }
@@ -71,8 +74,12 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
     @Override
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
-        // Releases the binding made in onHandleIntent, the only place beaconManager is assigned.
-        beaconManager.unbind(this);
+        // Releases the binding made in onHandleIntent, the only place beaconManager is assigned;
+        // a service stopped before that has none.
+        if (beaconManager != null) beaconManager.unbind(this);
+        // ends the loop that keeps onHandleIntent running, then the worker's looper
+        if (worker != null) worker.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -88,6 +95,7 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        worker = Thread.currentThread();
 
         // binding col servizio per usare la gestione automatica del monitoring
         beaconManager = BeaconManager.getInstanceForApplication(this);
@@ -108,7 +116,7 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
         beaconManager.bind(this);
         try {
             // Keeps onHandleIntent from returning; an IntentService stops itself when it returns,
-            // which would end ranging. Only an interrupt exits the loop.
+            // which would end ranging. Only an interrupt, from onDestroy, exits the loop.
             while(true) {
                 Thread.sleep(5000);
             }

@@ -77,8 +77,8 @@ public class AppSettings {
         // when their tag is missing.
         CLIENT_DATAS = new ArrayList<ClientData>();
 
-        try {
-            InputStream instr = context.getAssets().open(FILE_SETTINGS);
+        // the asset stream is closed on every path
+        try (InputStream instr = context.getAssets().open(FILE_SETTINGS)) {
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // With namespaces on, getName returns the local name without the prefix.

@@ -247,12 +247,17 @@ public class Function {
         cursor = act.getContentResolver().query(uri, projection, null,
                 null, null);
 
-        // Throws IllegalArgumentException if the DATA column is not in the cursor.
-        column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-        while (cursor.moveToNext()) {
-            PathOfImage = cursor.getString(column_index_data);
-            listOfAllImages.add(PathOfImage);
+        try {
+            // Throws IllegalArgumentException if the DATA column is not in the cursor.
+            column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+            cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            while (cursor.moveToNext()) {
+                PathOfImage = cursor.getString(column_index_data);
+                listOfAllImages.add(PathOfImage);
+            }
+        } finally {
+            // closed also when a column is missing
+            cursor.close();
         }
         return listOfAllImages;
     }
