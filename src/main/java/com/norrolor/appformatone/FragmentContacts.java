@@ -22,6 +22,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.norrolor.appformatone.dialog.DialogDefault;
+import com.norrolor.appformatone.dialog.DialogLogin;
 import com.norrolor.appformatone.util.AndroidIntent;
 import com.norrolor.appformatone.util.AppSettings;
 import com.norrolor.appformatone.util.PermissionUtils;
@@ -101,7 +102,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
                 if(StaticValue.USERID == null)
                 {
                     //LOGGATI
-                    ((MainActivity)getActivity()).showDialogLogin(0);
+                    ((MainActivity)getActivity()).showDialogLogin(DialogLogin.STATUS_DEFAULT);
                 }
                 else
                 {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.norrolor.appformatone.adapter.AdapterRecyclerContacts;
 import com.norrolor.appformatone.dialog.DialogDefault;
+import com.norrolor.appformatone.dialog.DialogLogin;
 import com.norrolor.appformatone.util.AppSettings;
 import com.norrolor.appformatone.util.StaticValue;
 
@@ -50,7 +51,7 @@ public class FragmentContactsList extends Fragment implements View.OnClickListen
                 if(StaticValue.USERID == null)
                 {
                     //LOGGATI
-                    ((MainActivity)getActivity()).showDialogLogin(0);
+                    ((MainActivity)getActivity()).showDialogLogin(DialogLogin.STATUS_DEFAULT);
                 }
                 else
                 {

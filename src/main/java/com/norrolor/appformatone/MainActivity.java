@@ -48,8 +48,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Pager page indices. onClick uses the literals 0 to 4 in the same order, so the two must
-     * change together.
+     * Pager page indices, in the order AdapterPagerMain gives its pages.
      */
     public static final int FRAGMENT_HOME = 0;
 
@@ -130,13 +129,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
 
             // This action must match the one registered in onCreate, or no broadcast arrives.
-            if (intent.getAction().equals("com.myapp.broadcast_action.FOO")) {
+            if (intent.getAction().equals(ServiceBeacon.BROADCAST_ACTION_BEACON)) {
 
 
                 if (!MainActivity.this.isBannerShowed) {
 
 
-                    String message = intent.getStringExtra("com.myapp.extra.PARAM_B");
+                    String message = intent.getStringExtra(ServiceBeacon.EXTRA_MESSAGE);
 
 
                     // A failing notification sound is only logged, so the dialog is still shown.
@@ -222,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             IntentFilter intentFilter = new IntentFilter();
 
-            intentFilter.addAction("com.myapp.broadcast_action.FOO");
+            intentFilter.addAction(ServiceBeacon.BROADCAST_ACTION_BEACON);
 
 
             LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -454,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.main_button_home:
 
 
-                this.pager.setCurrentItem(0);
+                this.pager.setCurrentItem(MainActivity.FRAGMENT_HOME);
 
 
                 break;
@@ -463,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.main_button_gallery:
 
 
-                this.pager.setCurrentItem(1);
+                this.pager.setCurrentItem(MainActivity.FRAGMENT_GALLERY);
 
 
                 break;
@@ -472,7 +471,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.main_button_service:
 
 
-                this.pager.setCurrentItem(2);
+                this.pager.setCurrentItem(MainActivity.FRAGMENT_CONTENTS);
 
 
                 break;
@@ -481,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.main_button_news:
 
 
-                this.pager.setCurrentItem(3);
+                this.pager.setCurrentItem(MainActivity.FRAGMENT_NEWS);
 
 
                 break;
@@ -490,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.main_button_contacts:
 
 
-                this.pager.setCurrentItem(4);
+                this.pager.setCurrentItem(MainActivity.FRAGMENT_CONTACTS);
 
 
                 break;
@@ -1123,7 +1122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.isBannerShowed = true;
 
 
-        this.pager.setCurrentItem(0);
+        this.pager.setCurrentItem(MainActivity.FRAGMENT_HOME);
 
 
         this.adapterPager.showBannerBeacon();

@@ -49,9 +49,9 @@ public class BeaconTest extends AppTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                messages.add(intent.getStringExtra(ServiceBeacon.EXTRA_PARAM_B));
+                messages.add(intent.getStringExtra(ServiceBeacon.EXTRA_MESSAGE));
             }
-        }, new IntentFilter(ServiceBeacon.BROADCAST_ACTION_BAZ));
+        }, new IntentFilter(ServiceBeacon.BROADCAST_ACTION_BEACON));
         BeaconManager beaconManager = BeaconManager.getInstanceForApplication(app);
         RangeNotifier before = beaconManager.getRangingNotifier();
         ServiceController<ServiceBeacon> service = Robolectric.buildService(ServiceBeacon.class, new Intent(app, ServiceBeacon.class)).create().startCommand(0, 1);
@@ -116,7 +116,7 @@ public class BeaconTest extends AppTest {
 
     /** Sends a beacon message and counts the listening activities by the beacon service each one stops. */
     private int activitiesHearingABeacon() {
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(ServiceBeacon.BROADCAST_ACTION_BAZ).putExtra(ServiceBeacon.EXTRA_PARAM_B, "Ciao"));
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent(ServiceBeacon.BROADCAST_ACTION_BEACON).putExtra(ServiceBeacon.EXTRA_MESSAGE, "Ciao"));
         int stops = 0;
         while (shadowOf(app).getNextStoppedService() != null) stops++;
         return stops;

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.norrolor.appformatone.MainActivity;
 import com.norrolor.appformatone.R;
 import com.norrolor.appformatone.activityextra.ActivityStore;
+import com.norrolor.appformatone.dialog.DialogLogin;
 import com.norrolor.appformatone.model.ElementContents;
 import com.norrolor.appformatone.util.AppController;
 import com.norrolor.appformatone.util.AppSettings;
@@ -184,7 +185,7 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
                 // USEREMAIL, the login dialog opens instead of the store.
                 if(contents.getExtra().equals("store")){
                     if(StaticValue.USERID == null || StaticValue.USEREMAIL == null)
-                        ((MainActivity) context).showDialogLogin(1);
+                        ((MainActivity) context).showDialogLogin(DialogLogin.STATUS_REQUIRED);
                     else{
                         Intent intent = new Intent(context, ActivityStore.class);
                         context.startActivity(intent);

@@ -98,8 +98,8 @@ public class AdapterRecyclerGallery extends RecyclerView.Adapter<AdapterRecycler
                     Intent intent = new Intent(context, ActivityGallery.class);
                     // The whole list travels in the intent as parcelables, so the intent grows
                     // with the size of the gallery.
-                    intent.putParcelableArrayListExtra("extra_gallery", listGallery);
-                    intent.putExtra("extra_position", position);
+                    intent.putParcelableArrayListExtra(ActivityGallery.EXTRA_GALLERY, listGallery);
+                    intent.putExtra(ActivityGallery.EXTRA_POSITION, position);
 
                     context.startActivity(intent);
                 }

@@ -108,8 +108,8 @@ public class AdapterRecyclerNews extends RecyclerView.Adapter<AdapterRecyclerNew
                     Bundle args = new Bundle();
                     // The title is passed under "input_text"; these keys must match the ones
                     // DialogNews reads.
-                    args.putString("input_date", news.getDate());
-                    args.putString("input_text", news.getTitle());
+                    args.putString(DialogNews.INPUT_DATE, news.getDate());
+                    args.putString(DialogNews.INPUT_TEXT, news.getTitle());
 
                     DialogNews dialog = new DialogNews();
                     dialog.setArguments(args);

@@ -240,8 +240,8 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
 
                         // start activity
                         Intent intent = new Intent(context, ActivityGallery.class);
-                        intent.putParcelableArrayListExtra("extra_gallery", listGallery);
-                        intent.putExtra("extra_position", 0);
+                        intent.putParcelableArrayListExtra(ActivityGallery.EXTRA_GALLERY, listGallery);
+                        intent.putExtra(ActivityGallery.EXTRA_POSITION, 0);
                         context.startActivity(intent);
                     }
                 });

@@ -55,7 +55,7 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
     private TextView buttonSignin;
     private TextView textTitle;
     private TextView textDescription;
-    private int status = 0;
+    private int status = STATUS_DEFAULT;
 
 
     public DialogLogin() {

@@ -40,13 +40,13 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
     protected static final String TAG = ServiceBeacon.class.getSimpleName();
 
     // indica al receiver l'azione da compiere in caso di identificazione del beacon
-    public static final String BROADCAST_ACTION_BAZ = "com.myapp.broadcast_action.FOO";
+    public static final String BROADCAST_ACTION_BEACON = "com.myapp.broadcast_action.FOO";
 
     // test del beacon
     private static final String URL_TEST = "http://test.example/app_test/beacon_test.php";
 
     // indice il messaggio
-    public static final String EXTRA_PARAM_B = "com.myapp.extra.PARAM_B";
+    public static final String EXTRA_MESSAGE = "com.myapp.extra.PARAM_B";
 
 
     // gestisce l'incontro fra lo scan di monitoring e il service
@@ -172,10 +172,10 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
 
     private void showNotification(String message) {
         // Nothing is sent when beacons are disabled. A local broadcast reaches only receivers in
-        // this process registered for BROADCAST_ACTION_BAZ.
+        // this process registered for BROADCAST_ACTION_BEACON.
         if (AppSettings.isBeaconEnabled()) {
-            Intent intent = new Intent(BROADCAST_ACTION_BAZ);
-            intent.putExtra(EXTRA_PARAM_B, message);
+            Intent intent = new Intent(BROADCAST_ACTION_BEACON);
+            intent.putExtra(EXTRA_MESSAGE, message);
 
             LocalBroadcastManager bm = LocalBroadcastManager.getInstance(this);
             bm.sendBroadcast(intent);
