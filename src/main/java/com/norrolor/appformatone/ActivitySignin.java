@@ -155,7 +155,7 @@ public class ActivitySignin extends AppCompatActivity implements View.OnClickLis
          * errors: <necessario> categoria: array di errori
          */
 
-        String url = StaticValue.URL_BASE+"/"+AppSettings.APP_ROUTE+"/"+StaticValue.LANGUAGE+"/utenti/register";
+        String url = StaticValue.URL_BASE+"/"+AppSettings.APP_ROUTE+"/"+StaticValue.LANGUAGE+StaticValue.URL_SIGNIN;
         Log.e(TAG, "volleySignin -> url: "+url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -173,7 +173,7 @@ public class ActivitySignin extends AppCompatActivity implements View.OnClickLis
 
                             // The status is compared case-insensitively. Any value other than
                             // success or fail gets the generic unknown message.
-                            if(jsonResponse.getString("status").toLowerCase().equals("success"))
+                            if(jsonResponse.getString(StaticValue.SIGNIN_JSON_STATUS).toLowerCase().equals("success"))
                             {
                                 dialogDefault.setText(getString(R.string.signin_description_sign_success));
                                 dialogDefault.addPositiveListener(new View.OnClickListener() {
@@ -185,10 +185,10 @@ public class ActivitySignin extends AppCompatActivity implements View.OnClickLis
                                     }
                                 });
                             }
-                            else if(jsonResponse.getString("status").toLowerCase().equals("fail"))
+                            else if(jsonResponse.getString(StaticValue.SIGNIN_JSON_STATUS).toLowerCase().equals("fail"))
                             {
 
-                                JSONArray arrayErrors = jsonResponse.getJSONArray("errors");
+                                JSONArray arrayErrors = jsonResponse.getJSONArray(StaticValue.SIGNIN_JSON_ERRORS);
                                 String errori = "";
                                 for(int i = 0; i<arrayErrors.length(); i++)
                                 {
@@ -232,12 +232,12 @@ public class ActivitySignin extends AppCompatActivity implements View.OnClickLis
 
                 // getParams is called when Volley builds the body, so the token is read at send
                 // time, not at click time. Keys use the server's field names listed above.
-                params.put("token", FirebaseInstanceId.getInstance().getToken());
-                params.put("nome", name);
-                params.put("cognome", surname);
-                params.put("telefono", telephone);
-                params.put("email", email);
-                params.put("password", password);
+                params.put(StaticValue.SIGNIN_OUTPUT_TOKEN, FirebaseInstanceId.getInstance().getToken());
+                params.put(StaticValue.SIGNIN_OUTPUT_NAME, name);
+                params.put(StaticValue.SIGNIN_OUTPUT_SURNAME, surname);
+                params.put(StaticValue.SIGNIN_OUTPUT_TELEPHONE, telephone);
+                params.put(StaticValue.SIGNIN_OUTPUT_EMAIL, email);
+                params.put(StaticValue.SIGNIN_OUTPUT_PASSWORD, password);
 
                 return params;
             }

@@ -1,6 +1,7 @@
 package com.norrolor.appformatone;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -87,7 +88,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
         // at that point.
         LatLng posizione = new LatLng(AppSettings.CLIENT_DATAS.get(contactIndex).getLatitude(), AppSettings.CLIENT_DATAS.get(contactIndex).getLongitude());
         googleMap.addMarker(new MarkerOptions().position(posizione).title(AppSettings.CLIENT_DATAS.get(contactIndex).getMarkerName()));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(posizione, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(posizione, StaticValue.GOOGLE_MAP_ZOOM));
 
         googleMap.setOnMyLocationButtonClickListener(this);
         enableMyLocation();
@@ -114,12 +115,12 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
                         @Override
                         public void onClick(View v) {
                             //RESET CACHE
-                            SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
                             // Logout clears the cached id and email and the static copies
                             // together. putString with null removes the key.
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("id", null);
-                            editor.putString("email", null);
+                            editor.putString(StaticValue.CACHE_NAME_USERID, null);
+                            editor.putString(StaticValue.CACHE_NAME_EMAIL, null);
                             // apply writes asynchronously. The statics are cleared right after, so
                             // the label change below does not wait for the disk write.
                             editor.apply();
@@ -267,11 +268,11 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
         if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "missing FINE location");
             // Permission to access the location is missing.
-            PermissionUtils.PermissionDeniedDialog.newInstance(32, false);
+            PermissionUtils.PermissionDeniedDialog.newInstance(StaticValue.PERMISSION_REQUEST_FINE_LOCATION, false);
         } else if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "missing COARSE location");
             // Permission to access the location is missing.
-            PermissionUtils.PermissionDeniedDialog.newInstance(33, false);
+            PermissionUtils.PermissionDeniedDialog.newInstance(StaticValue.PERMISSION_REQUEST_COARSE_LOCATION, false);
         } else if (googleMap != null) {
             Log.e(TAG, "enabling myLocation button");
             // Reached only after both location permissions are granted, which setMyLocationEnabled

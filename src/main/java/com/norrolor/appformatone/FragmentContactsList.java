@@ -1,5 +1,6 @@
 package com.norrolor.appformatone;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -63,10 +64,10 @@ public class FragmentContactsList extends Fragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             //RESET CACHE
-                            SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+                            SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            editor.putString("id", null);
-                            editor.putString("email", null);
+                            editor.putString(StaticValue.CACHE_NAME_USERID, null);
+                            editor.putString(StaticValue.CACHE_NAME_EMAIL, null);
                             editor.apply();
 
                             //RESET STATIC VALUE

@@ -1,5 +1,6 @@
 package com.norrolor.appformatone;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -64,7 +65,7 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
         listUrlContents = new ArrayList<>();
         // The root URL is always at index 0, and removeContent never removes it, so the stack
         // always holds at least one entry.
-        listUrlContents.add(StaticValue.URL_BASE_JSON + "/" + StaticValue.LANGUAGE + "/contenuti");
+        listUrlContents.add(StaticValue.URL_BASE_JSON + "/" + StaticValue.LANGUAGE + StaticValue.URL_CONTENTS);
 
         initializeViews(rootView);
 
@@ -96,7 +97,7 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
         if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
             // The cache file name and mode 0 (private) must match the ones used when writing in
             // volleyContents, or offline reads will not find the saved response.
-            SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
             // The cache key is the content URL without the query string, the same key onResponse
             // writes with.
             String cache = settings.getString(listUrlContents.get(positionContents), "");
@@ -133,18 +134,18 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject(input);
             String layout;
 
-            if(jsonObject.has("layout")) {
-                layout = jsonObject.getString("layout");
+            if(jsonObject.has(StaticValue.CONTENTS_JSON_LAYOUT)) {
+                layout = jsonObject.getString(StaticValue.CONTENTS_JSON_LAYOUT);
             } else {
                 layout = "";
             }
 
 
-            JSONArray jsonArray = jsonObject.getJSONArray("dati");
+            JSONArray jsonArray = jsonObject.getJSONArray(StaticValue.CONTENTS_JSON_DATA);
 
             // seleziona layout
             switch(layout) {
-                case "lista":
+                case StaticValue.LAYOUT_LIST:
                     ArrayList<ElementContents> listContents = new ArrayList<>();
 
                     // Every field is optional per item, and a missing one becomes an empty string.
@@ -152,36 +153,36 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
                         JSONObject jsonObjectData = jsonArray.getJSONObject(i);
 
                         String extra;
-                        if(jsonObjectData.has("extra")) {
-                            extra = jsonObjectData.getString("extra");
+                        if(jsonObjectData.has(StaticValue.CONTENTS_JSON_EXTRA)) {
+                            extra = jsonObjectData.getString(StaticValue.CONTENTS_JSON_EXTRA);
                         } else {
                             extra = "";
                         }
 
                         String image;
-                        if(jsonObjectData.has("immagine")) {
-                            image = jsonObjectData.getString("immagine");
+                        if(jsonObjectData.has(StaticValue.CONTENTS_JSON_IMAGE)) {
+                            image = jsonObjectData.getString(StaticValue.CONTENTS_JSON_IMAGE);
                         } else {
                             image = "";
                         }
 
                         String title;
-                        if(jsonObjectData.has("titolo")) {
-                            title = jsonObjectData.getString("titolo");
+                        if(jsonObjectData.has(StaticValue.CONTENTS_JSON_TITLE)) {
+                            title = jsonObjectData.getString(StaticValue.CONTENTS_JSON_TITLE);
                         } else {
                             title = "";
                         }
 
                         String text;
-                        if(jsonObjectData.has("descrizione")) {
-                            text = jsonObjectData.getString("descrizione");
+                        if(jsonObjectData.has(StaticValue.CONTENTS_JSON_TEXT)) {
+                            text = jsonObjectData.getString(StaticValue.CONTENTS_JSON_TEXT);
                         } else {
                             text = "";
                         }
 
                         String nextUrl;
-                        if(jsonObjectData.has("next_url")) {
-                            nextUrl = jsonObjectData.getString("next_url");
+                        if(jsonObjectData.has(StaticValue.CONTENTS_JSON_URL)) {
+                            nextUrl = jsonObjectData.getString(StaticValue.CONTENTS_JSON_URL);
                         } else {
                             nextUrl = "";
                         }
@@ -197,7 +198,7 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
 
                     break;
 
-                case "pagina":
+                case StaticValue.LAYOUT_PAGE:
                     ArrayList<ElementPage> listContentsPage = new ArrayList<>();
 
                     for(int i = 0; i < jsonArray.length(); i++) {
@@ -205,38 +206,38 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
 
                         // Both "key" and "value" are required. One entry without them throws and
                         // aborts the whole page, so no page adapter is set.
-                        String key = jsonObjectData.getString("key");
-                        String value = jsonObjectData.getString("value");
+                        String key = jsonObjectData.getString(StaticValue.PAGE_JSON_KEY);
+                        String value = jsonObjectData.getString(StaticValue.PAGE_JSON_VALUE);
 
                         // Each array entry becomes its own element with a single field set, so the
                         // array order is the on-screen order.
                         ElementPage elementPage = new ElementPage();
 
                         switch(key) {
-                            case "immagine":
+                            case ElementPage.KEY_IMAGE:
                                 elementPage.setUrlImage(value);
                                 break;
-                            case "divider":
+                            case ElementPage.KEY_DIVIDER:
                                 elementPage.setDivider(value);
                                 break;
-                            case "titolo":
+                            case ElementPage.KEY_TITLE:
                                 elementPage.setTitle(value);
                                 break;
-                            case "data":
+                            case ElementPage.KEY_DATE:
                                 elementPage.setDate(value);
                                 break;
-                            case "testo":
+                            case ElementPage.KEY_TEXT:
                                 elementPage.setText(value);
                                 break;
-                            case "link":
+                            case ElementPage.KEY_LINK:
                                 elementPage.setLink(value);
                                 break;
-                            case "share":
+                            case ElementPage.KEY_SHARE:
                                 // The share value is a path relative to URL_BASE. For example,
                                 // "/p/7" becomes URL_BASE + "/p/7".
                                 elementPage.setShare(StaticValue.URL_BASE + value);
                                 break;
-                            case "none":
+                            case ElementPage.KEY_NONE:
                                 Log.e(TAG, "volleyContents -> nessuna chiave corrispondente per il valore in input");
                                 break;
                             // Unknown keys still add an element with no field set.
@@ -318,7 +319,7 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
                 if (getActivity() == null) return;
 
                 // aggiornamento cache contenuti
-                SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Stored under the same bare-URL key that loadContents reads when offline, that of
                 // the level the request was for.

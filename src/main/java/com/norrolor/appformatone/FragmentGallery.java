@@ -1,5 +1,6 @@
 package com.norrolor.appformatone;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -58,7 +59,7 @@ public class FragmentGallery extends Fragment {
         adapterRecyclerGallery = new AdapterRecyclerGallery(getActivity());
 
         // url della gallery
-        urlGallery = StaticValue.URL_BASE_JSON + "/gallery";
+        urlGallery = StaticValue.URL_BASE_JSON + StaticValue.URL_GALLERY;
 
         initializeViews(rootView);
 
@@ -101,7 +102,7 @@ public class FragmentGallery extends Fragment {
             for(int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                ElementGallery elementGallery = new ElementGallery(jsonObject.getString("filename"), jsonObject.getString("thumb"));
+                ElementGallery elementGallery = new ElementGallery(jsonObject.getString(StaticValue.GALLERY_JSON_FILEPATH), jsonObject.getString(StaticValue.GALLERY_JSON_THUMBPATH));
                 listGallery.add(elementGallery);
             }
 
@@ -126,7 +127,7 @@ public class FragmentGallery extends Fragment {
                 if (getActivity() == null) return;
 
                 // aggiornamento cache gallery
-                SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Cached under the plain gallery URL, the same string used for the request.
                 editor.putString(urlGallery, response);

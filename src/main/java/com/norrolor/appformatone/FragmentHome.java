@@ -76,47 +76,47 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
             case R.id.home_button_it:
                 // Does nothing if Italian is already active. Alpha 1.0 marks the selected language
                 // and 0.5 the others, the same convention setVisibility uses.
-                if (!StaticValue.LANGUAGE.equals("it")) {
-                    buttonIt.setAlpha(1.0f);
+                if (!StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_IT)) {
+                    buttonIt.setAlpha(StaticValue.ALPHA_SELECTED);
 
-                    buttonEn.setAlpha(0.5f);
-                    buttonDe.setAlpha(0.5f);
-                    buttonEs.setAlpha(0.5f);
+                    buttonEn.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonDe.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonEs.setAlpha(StaticValue.ALPHA_UNSELECTED);
 
-                    ((MainActivity) getActivity()).changeLanguage("it", 1);
+                    ((MainActivity) getActivity()).changeLanguage(StaticValue.LANGUAGE_IT, 1);
                 }
                 break;
             case R.id.home_button_en:
-                if (!StaticValue.LANGUAGE.equals("en")) {
-                    buttonIt.setAlpha(0.5f);
-                    buttonDe.setAlpha(0.5f);
-                    buttonEs.setAlpha(0.5f);
+                if (!StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_EN)) {
+                    buttonIt.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonDe.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonEs.setAlpha(StaticValue.ALPHA_UNSELECTED);
 
-                    buttonEn.setAlpha(1.0f);
+                    buttonEn.setAlpha(StaticValue.ALPHA_SELECTED);
 
-                    ((MainActivity) getActivity()).changeLanguage("en", 1);
+                    ((MainActivity) getActivity()).changeLanguage(StaticValue.LANGUAGE_EN, 1);
                 }
                 break;
             case R.id.home_button_de:
-                if (!StaticValue.LANGUAGE.equals("de")) {
-                    buttonIt.setAlpha(0.5f);
-                    buttonEn.setAlpha(0.5f);
-                    buttonEs.setAlpha(0.5f);
+                if (!StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_DE)) {
+                    buttonIt.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonEn.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonEs.setAlpha(StaticValue.ALPHA_UNSELECTED);
 
-                    buttonDe.setAlpha(1.0f);
+                    buttonDe.setAlpha(StaticValue.ALPHA_SELECTED);
 
-                    ((MainActivity) getActivity()).changeLanguage("de", 1);
+                    ((MainActivity) getActivity()).changeLanguage(StaticValue.LANGUAGE_DE, 1);
                 }
                 break;
             case R.id.home_button_es:
-                if (!StaticValue.LANGUAGE.equals("es")) {
-                    buttonIt.setAlpha(0.5f);
-                    buttonEn.setAlpha(0.5f);
-                    buttonDe.setAlpha(0.5f);
+                if (!StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_ES)) {
+                    buttonIt.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonEn.setAlpha(StaticValue.ALPHA_UNSELECTED);
+                    buttonDe.setAlpha(StaticValue.ALPHA_UNSELECTED);
 
-                    buttonEs.setAlpha(1.0f);
+                    buttonEs.setAlpha(StaticValue.ALPHA_SELECTED);
 
-                    ((MainActivity) getActivity()).changeLanguage("es", 1);
+                    ((MainActivity) getActivity()).changeLanguage(StaticValue.LANGUAGE_ES, 1);
                 }
                 break;
             case R.id.home_button_telephone:
@@ -216,10 +216,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
                 // The initial alpha mirrors the current language, using the same 1.0/0.5
                 // convention as onClick.
-                buttonIt.setAlpha(StaticValue.LANGUAGE.equals("it") ? 1.0f : 0.5f);
-                buttonEn.setAlpha(StaticValue.LANGUAGE.equals("en") ? 1.0f : 0.5f);
-                buttonDe.setAlpha(StaticValue.LANGUAGE.equals("de") ? 1.0f : 0.5f);
-                buttonEs.setAlpha(StaticValue.LANGUAGE.equals("es") ? 1.0f : 0.5f);
+                buttonIt.setAlpha(StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_IT) ? StaticValue.ALPHA_SELECTED : StaticValue.ALPHA_UNSELECTED);
+                buttonEn.setAlpha(StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_EN) ? StaticValue.ALPHA_SELECTED : StaticValue.ALPHA_UNSELECTED);
+                buttonDe.setAlpha(StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_DE) ? StaticValue.ALPHA_SELECTED : StaticValue.ALPHA_UNSELECTED);
+                buttonEs.setAlpha(StaticValue.LANGUAGE.equals(StaticValue.LANGUAGE_ES) ? StaticValue.ALPHA_SELECTED : StaticValue.ALPHA_UNSELECTED);
                 break;
             case LAYOUT_CONTACTS:
                 layoutContact.setVisibility(View.VISIBLE);

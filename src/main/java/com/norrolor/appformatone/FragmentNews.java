@@ -73,7 +73,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
         this.listUrlNews = new ArrayList<>();
 
         // Root entry. removeNews never pops it because it refuses once only one URL is left.
-        this.listUrlNews.add(StaticValue.URL_BASE_JSON + "/" + StaticValue.LANGUAGE + "/eventi");
+        this.listUrlNews.add(StaticValue.URL_BASE_JSON + "/" + StaticValue.LANGUAGE + StaticValue.URL_NEWS);
 
         this.initializeViews(rootView);
 
@@ -120,7 +120,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
         if (!ConnectionDetector.isNetworkAvailable(getActivity())) {
 
 
-            SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+            SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
 
             // The cache key is the bare URL without the query string, the same key onResponse
             // writes under.
@@ -174,9 +174,9 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
 
             String layout;
 
-            if (jsonObject.has("layout")) {
+            if (jsonObject.has(StaticValue.NEWS_JSON_LAYOUT)) {
 
-                layout = jsonObject.getString("layout");
+                layout = jsonObject.getString(StaticValue.NEWS_JSON_LAYOUT);
 
             } else {
 
@@ -187,10 +187,10 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
             }
 
 
-            JSONArray jsonArray = jsonObject.getJSONArray("dati");
+            JSONArray jsonArray = jsonObject.getJSONArray(StaticValue.NEWS_JSON_DATA);
 
 
-            if (layout.equals("lista")) {
+            if (layout.equals(StaticValue.LAYOUT_LIST)) {
 
 
                 ArrayList<ElementNews> listNews = new ArrayList<>();
@@ -201,7 +201,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
 
                     // Every item needs "data", "titolo" and "next_url". One missing field aborts
                     // the whole list.
-                    ElementNews elementNews = new ElementNews(jsonObjectData.getString("data"), jsonObjectData.getString("titolo"), jsonObjectData.getString("next_url"));
+                    ElementNews elementNews = new ElementNews(jsonObjectData.getString(StaticValue.NEWS_JSON_DATE), jsonObjectData.getString(StaticValue.NEWS_JSON_TITLE), jsonObjectData.getString(StaticValue.NEWS_JSON_URL));
 
                     listNews.add(elementNews);
 
@@ -213,7 +213,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
                 this.recyclerNews.setAdapter(this.adapterRecyclerNews);
 
 
-            } else if (layout.equals("pagina")) {
+            } else if (layout.equals(StaticValue.LAYOUT_PAGE)) {
 
 
                 ArrayList<ElementPage> listContents = new ArrayList<>();
@@ -223,9 +223,9 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
                     JSONObject jsonObjectData = jsonArray.getJSONObject(i);
 
 
-                    String key = jsonObjectData.getString("key");
+                    String key = jsonObjectData.getString(StaticValue.PAGE_JSON_KEY);
 
-                    String value = jsonObjectData.getString("value");
+                    String value = jsonObjectData.getString(StaticValue.PAGE_JSON_VALUE);
 
 
                     ElementPage elementPage = new ElementPage();
@@ -234,48 +234,48 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
                     // empty ElementPage.
                     switch (key) {
 
-                        case "none":
+                        case ElementPage.KEY_NONE:
 
                             Log.e(FragmentNews.TAG, "volleyContents -> nessuna chiave corrispondente per il valore in input");
 
                             break;
 
-                        case "titolo":
+                        case ElementPage.KEY_TITLE:
 
                             elementPage.setTitle(value);
 
                             break;
 
 
-                        case "testo":
+                        case ElementPage.KEY_TEXT:
 
                             elementPage.setText(value);
 
                             break;
 
 
-                        case "immagine":
+                        case ElementPage.KEY_IMAGE:
 
                             elementPage.setUrlImage(value);
 
                             break;
 
 
-                        case "link":
+                        case ElementPage.KEY_LINK:
 
                             elementPage.setLink(value);
 
                             break;
 
 
-                        case "data":
+                        case ElementPage.KEY_DATE:
 
                             elementPage.setDate(value);
 
                             break;
 
 
-                        case "divider":
+                        case ElementPage.KEY_DIVIDER:
 
                             elementPage.setDivider(value);
 
@@ -387,7 +387,7 @@ public class FragmentNews extends Fragment implements View.OnClickListener {
                 if (getActivity() == null) return;
 
                 // cache the response under its url for offline use
-                SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+                SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 

@@ -236,15 +236,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        SharedPreferences settings = getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
 
 
         // Falls back to "it" on first launch. changeLanguage writes this same key.
-        StaticValue.LANGUAGE = settings.getString("language_selected", "it");
+        StaticValue.LANGUAGE = settings.getString(StaticValue.CACHE_NAME_LANGUAGE, StaticValue.LANGUAGE_IT);
 
-        StaticValue.USERID = settings.getString("id", null);
+        StaticValue.USERID = settings.getString(StaticValue.CACHE_NAME_USERID, null);
 
-        StaticValue.USEREMAIL = settings.getString("email", null);
+        StaticValue.USEREMAIL = settings.getString(StaticValue.CACHE_NAME_EMAIL, null);
 
 
         Log.e(MainActivity.TAG, "onCreate -> userid: " + StaticValue.USERID);
@@ -263,13 +263,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Log.e(MainActivity.TAG, "onCreate -> token nullo");
 
-            StaticValue.TOKEN = settings.getString("app_token", "");
+            StaticValue.TOKEN = settings.getString(StaticValue.CACHE_NAME_TOKEN, "");
 
         } else if (token.equals("")) {
 
             Log.e(MainActivity.TAG, "onCreate -> token vuoto");
 
-            StaticValue.TOKEN = settings.getString("app_token", "");
+            StaticValue.TOKEN = settings.getString(StaticValue.CACHE_NAME_TOKEN, "");
 
         } else {
 
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             SharedPreferences.Editor editor = settings.edit();
 
-            editor.putString("app_token", token);
+            editor.putString(StaticValue.CACHE_NAME_TOKEN, token);
 
             editor.apply();
 
@@ -382,10 +382,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
 
 
-            // Codes 32 and 33 are the ones checkPermissions uses for fine and coarse location.
-            case 34:
+            // The location codes are the ones checkPermissions uses for fine and coarse location.
+            case StaticValue.PERMISSION_REQUEST_READ_STORAGE:
 
-            case 35:
+            case StaticValue.PERMISSION_REQUEST_WRITE_STORAGE:
 
 
                 if (!PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -397,9 +397,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
 
-            case 32:
+            case StaticValue.PERMISSION_REQUEST_FINE_LOCATION:
 
-            case 33:
+            case StaticValue.PERMISSION_REQUEST_COARSE_LOCATION:
 
 
                 if (PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (!this.function.checkAccessFineLocationPermission(getApplicationContext())) {
 
 
-                PermissionUtils.requestPermission(this, 32, Manifest.permission.ACCESS_FINE_LOCATION, false);
+                PermissionUtils.requestPermission(this, StaticValue.PERMISSION_REQUEST_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, false);
 
 
                 return;
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (!this.function.checkAccessCoarseLocationPermission(getApplicationContext())) {
 
 
-                PermissionUtils.requestPermission(this, 33, Manifest.permission.ACCESS_COARSE_LOCATION, false);
+                PermissionUtils.requestPermission(this, StaticValue.PERMISSION_REQUEST_COARSE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, false);
 
 
                 return;
@@ -1046,14 +1046,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void changeLanguage(String language, int update) {
 
 
-        SharedPreferences settings = getSharedPreferences("AppFormatoneCache", Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
 
 
         SharedPreferences.Editor editor = settings.edit();
 
         StaticValue.LANGUAGE = language;
 
-        editor.putString("language_selected", StaticValue.LANGUAGE);
+        editor.putString(StaticValue.CACHE_NAME_LANGUAGE, StaticValue.LANGUAGE);
 
         editor.apply();
 

@@ -147,7 +147,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
         // transaction runs only after fragments have resumed.
         if (!permissionAllowed) {
             PermissionUtils.PermissionDeniedDialog
-                    .newInstance(34, true)
+                    .newInstance(StaticValue.PERMISSION_REQUEST_READ_STORAGE, true)
                     .show(getSupportFragmentManager(), "dialog");
             permissionAllowed = true;
         }
@@ -196,7 +196,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
                 }
 
                 // The count leaves out the placeholder, e.g. 4 entries show "3 / 20".
-                String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, 20);
+                String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, StaticValue.STORE_MAX_IMAGES);
                 textImageNum.setText(temp);
 
                 adapterRecyclerStore.setTextImageNum(textImageNum);
@@ -286,7 +286,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
             recyclerGallery.setAdapter(adapterRecyclerStore);
         }
 
-        String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, 20);
+        String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, StaticValue.STORE_MAX_IMAGES);
         textImageNum.setText(temp);
 
         if (StaticValue.USEREMAIL != null)
@@ -397,16 +397,16 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
         try {
             // A random id names this upload in the upload service.
             String uploadId = UUID.randomUUID().toString();
-            String tempUrl = StaticValue.URL_BASE + "/" + AppSettings.APP_ROUTE + "/ordini/new";
+            String tempUrl = StaticValue.URL_BASE + "/" + AppSettings.APP_ROUTE + StaticValue.URL_STORE_OUT;
             String tempEmail = editEmail.getText().toString().trim();
             String tempDimensionId = listProductId.get(spinnerDimension.getSelectedItemPosition());
 
             MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(this, uploadId, tempUrl)
                     .setMethod("POST")
-                    .addParameter("ID_utente", StaticValue.USERID)
-                    .addParameter("email", tempEmail)
-                    .addParameter("ID_dettaglio", tempDimensionId)
-                    .addParameter("quantita", adapterRecyclerStore.getStringQuantities())
+                    .addParameter(StaticValue.STORE_OUT_USERID, StaticValue.USERID)
+                    .addParameter(StaticValue.STORE_OUT_EMAIL, tempEmail)
+                    .addParameter(StaticValue.STORE_OUT_DIMENSIONID, tempDimensionId)
+                    .addParameter(StaticValue.STORE_OUT_QUANTITY, adapterRecyclerStore.getStringQuantities())
                     .setNotificationConfig(getNotificationConfig())
                     .setMaxRetries(2);
 
@@ -515,7 +515,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
                 }
             }
 
-            String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, 20);
+            String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, StaticValue.STORE_MAX_IMAGES);
             textImageNum.setText(temp);
 
             adapterRecyclerStore.notifyDataSetChanged();
@@ -626,7 +626,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
      * after the prompt.
      */
     private void volleyDimension() {
-        String url = StaticValue.URL_BASE_JSON + "/prodotti";
+        String url = StaticValue.URL_BASE_JSON + StaticValue.URL_STORE_IN;
         Log.e(TAG, "volleyDimension -> url:" + url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -641,11 +641,11 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject mJsonObject = mJsonArray.getJSONObject(i);
 
-                        listProductId.add(mJsonObject.getString("ID"));
-                        listProductPrice.add(mJsonObject.getDouble("prezzo"));
+                        listProductId.add(mJsonObject.getString(StaticValue.STORE_JSON_ID));
+                        listProductPrice.add(mJsonObject.getDouble(StaticValue.STORE_JSON_PRICE));
 
                         // i + 1 skips the prompt price at index 0.
-                        String temp = String.format(Locale.getDefault(), "%s - %.2f€", mJsonObject.getString("dimensione"), listProductPrice.get(i + 1));
+                        String temp = String.format(Locale.getDefault(), "%s - %.2f€", mJsonObject.getString(StaticValue.STORE_JSON_DIMENSION), listProductPrice.get(i + 1));
                         listProductName.add(temp);
                     }
                 } catch (JSONException e) {
@@ -680,14 +680,14 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
 
     /**
      * Read is requested first and write only once read is granted, so each onCreate makes at most
-     * one request. Code 34 is for read and 35 for write.
+     * one request.
      */
     private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Log.e(TAG, "Requesting permission");
-            PermissionUtils.requestPermission(this, 34, Manifest.permission.READ_EXTERNAL_STORAGE, true);
+            PermissionUtils.requestPermission(this, StaticValue.PERMISSION_REQUEST_READ_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, true);
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionUtils.requestPermission(this, 35, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+            PermissionUtils.requestPermission(this, StaticValue.PERMISSION_REQUEST_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         }
     }
 
@@ -696,7 +696,7 @@ public class ActivityStore extends AppCompatActivity implements View.OnClickList
         Log.e(TAG, "Permission Request Result");
         // A grant of either permission is enough; only when neither is granted is the dialog
         // scheduled.
-        if (requestCode == 34 || requestCode == 35) {
+        if (requestCode == StaticValue.PERMISSION_REQUEST_READ_STORAGE || requestCode == StaticValue.PERMISSION_REQUEST_WRITE_STORAGE) {
             if (PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Log.d(TAG, "onRequestPermissionResult -> READ EXTERNAL STORAGE granted");
             } else if (PermissionUtils.isPermissionGranted(permissions, grantResults, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

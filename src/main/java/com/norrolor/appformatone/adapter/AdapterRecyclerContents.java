@@ -183,7 +183,7 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
             public void onClick(View v){
                 // An extra of "store" takes precedence over urlNext. Without both USERID and
                 // USEREMAIL, the login dialog opens instead of the store.
-                if(contents.getExtra().equals("store")){
+                if(contents.getExtra().equals(StaticValue.TAG_PAGE_STORE)){
                     if(StaticValue.USERID == null || StaticValue.USEREMAIL == null)
                         ((MainActivity) context).showDialogLogin(DialogLogin.STATUS_REQUIRED);
                     else{

@@ -118,7 +118,7 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
         // touch the holder fields present in its own layout; the other fields are null.
         switch (page.getKey()) {
 
-            case "immagine":
+            case ElementPage.KEY_IMAGE:
                 if (imageLoader == null) {
                     imageLoader = AppController.getInstance().getImageLoader();
                 }
@@ -127,24 +127,24 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
                 holder.image.setImageUrl(StaticValue.URL_BASE + "/" + page.getUrlImage(), imageLoader);
                 setOnClickListener(holder.image, position);
                 break;
-            case "divider":
+            case ElementPage.KEY_DIVIDER:
                 break;
-            case "titolo":
+            case ElementPage.KEY_TITLE:
                 holder.textTitle.setText(page.getTitle());
                 // Color.parseColor throws IllegalArgumentException if the setting is not a
                 // parsable color string.
                 holder.textTitle.setTextColor(Color.parseColor(AppSettings.FONT_PRIMARY));
                 break;
-            case "data":
+            case ElementPage.KEY_DATE:
                 holder.textDate.setText(page.getDate());
                 break;
-            case "testo":
+            case ElementPage.KEY_TEXT:
                 // Article text is HTML, rendered into styled spans rather than shown as raw
                 // markup.
                 holder.textText.setText(Html.fromHtml(page.getText()));
                 holder.textText.setTextColor(Color.parseColor(AppSettings.FONT_SECONDARY));
                 break;
-            case "link":
+            case ElementPage.KEY_LINK:
 
                 String tempUrl = String.format("%s/%s", StaticValue.URL_BASE, page.getLink());
                 SpannableString content;
@@ -166,7 +166,7 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
                 setOnClickListener(holder.textLink, position);
 
                 break;
-            case "share":
+            case ElementPage.KEY_SHARE:
 
                 setOnClickListener(holder.buttonShare, position);
                 break;
@@ -195,19 +195,19 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
         // viene passata a onCreateViewHolder
         switch (listPage.get(position).getKey()) {
             // Must mirror the keys handled in onBindViewHolder.
-            case "immagine":
+            case ElementPage.KEY_IMAGE:
                 return KEY_IMAGE;
-            case "divider":
+            case ElementPage.KEY_DIVIDER:
                 return KEY_DIVIDER;
-            case "titolo":
+            case ElementPage.KEY_TITLE:
                 return KEY_TITLE;
-            case "data":
+            case ElementPage.KEY_DATE:
                 return KEY_DATE;
-            case "testo":
+            case ElementPage.KEY_TEXT:
                 return KEY_TEXT;
-            case "link":
+            case ElementPage.KEY_LINK:
                 return KEY_LINK;
-            case "share":
+            case ElementPage.KEY_SHARE:
                 return KEY_SHARE;
             default:
                 return KEY_NONE;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norrolor.appformatone.R;
 import com.norrolor.appformatone.activityextra.ActivityStore;
 import com.norrolor.appformatone.dialog.DialogStoreQuantity;
+import com.norrolor.appformatone.util.StaticValue;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -141,7 +142,7 @@ public class AdapterRecyclerStore extends RecyclerView.Adapter<AdapterRecyclerSt
                         if (textImageNum != null) {
                             // Subtracts one so the add-tile entry is not counted. For example, 4
                             // path entries show "3 / 20".
-                            String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, 20);
+                            String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, StaticValue.STORE_MAX_IMAGES);
                             textImageNum.setText(temp);
                         } else {
                             Log.e("SGFLSAKHFLKASHFLKSAF", "HDFISAHFKLSAHFASHKFKJSAH");

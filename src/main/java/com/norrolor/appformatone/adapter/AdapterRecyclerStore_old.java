@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.norrolor.appformatone.R;
 import com.norrolor.appformatone.activityextra.ActivityStore;
 import com.norrolor.appformatone.dialog.DialogStoreQuantity;
+import com.norrolor.appformatone.util.StaticValue;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,7 +248,7 @@ public class AdapterRecyclerStore_old extends RecyclerView.Adapter<AdapterRecycl
             if(textImageNum != null)
             {
               // The path list holds one entry for the add cell, so six entries show as "5 / 20".
-              String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, 20 );
+              String temp = String.format(Locale.getDefault(), "%d / %s", listImagePath.size() - 1, StaticValue.STORE_MAX_IMAGES );
               textImageNum.setText(temp);
             }
             else

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
      */
     private void volleyLogin(final String email, final String password) {
         // Built as URL_BASE/APP_ROUTE/LANGUAGE/utenti/login.
-        String url = StaticValue.URL_BASE +"/"+ AppSettings.APP_ROUTE +"/"+ StaticValue.LANGUAGE +  "/utenti/login";
+        String url = StaticValue.URL_BASE +"/"+ AppSettings.APP_ROUTE +"/"+ StaticValue.LANGUAGE +  StaticValue.URL_LOGIN;
         Log.e(TAG, "volleySignin -> url: " + url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -172,27 +173,27 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
 
                     // The status is lower-cased first, so "SUCCESS" and "Success" also match. A
                     // missing "status" key throws JSONException, told as an unknown error.
-                    if (jsonObject.getString("status").toLowerCase().equals("success")) {
+                    if (jsonObject.getString(StaticValue.LOGIN_JSON_STATUS).toLowerCase().equals("success")) {
                         Toast.makeText(getActivity(), getString(R.string.toast_login_success), Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
 
-                        // Mode 0 is MODE_PRIVATE. The user id and email go both into this
-                        // preference file and into StaticValue for the running process.
-                        SharedPreferences settings = getActivity().getSharedPreferences("AppFormatoneCache", 0);
+                        // The user id and email go both into this preference file and into
+                        // StaticValue for the running process.
+                        SharedPreferences settings = getActivity().getSharedPreferences(StaticValue.APPLICATION_CACHE, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("id", jsonObject.getString("ID_utente"));
-                        editor.putString("email", email);
+                        editor.putString(StaticValue.CACHE_NAME_USERID, jsonObject.getString(StaticValue.LOGIN_JSON_USERID));
+                        editor.putString(StaticValue.CACHE_NAME_EMAIL, email);
 
-                        StaticValue.USERID = jsonObject.getString("ID_utente");
+                        StaticValue.USERID = jsonObject.getString(StaticValue.LOGIN_JSON_USERID);
                         StaticValue.USEREMAIL = email;
 
 
                         editor.apply();
-                    } else if (jsonObject.getString("status").toLowerCase().equals("fail")) {
+                    } else if (jsonObject.getString(StaticValue.LOGIN_JSON_STATUS).toLowerCase().equals("fail")) {
                         // Each error goes on its own line. For example, errors ["a","b"] give
                         // "\na\nb", and the formatted text is the header, a blank line, then "a"
                         // and "b".
-                        JSONArray array = jsonObject.getJSONArray("errors");
+                        JSONArray array = jsonObject.getJSONArray(StaticValue.LOGIN_JSON_ERRORS);
                         String temp = "";
                         for (int i = 0; i < array.length(); i++) {
                             temp += "\n" + array.getString(i);
@@ -223,10 +224,10 @@ public class DialogLogin extends DialogFragment implements View.OnClickListener{
                 HashMap<String, String> params = new HashMap<>();
                 // Sends the current Firebase messaging token with the credentials, and "ANDROID"
                 // as the platform tag.
-                params.put("token", FirebaseInstanceId.getInstance().getToken());
-                params.put("sistema", "ANDROID");
-                params.put("email", email);
-                params.put("password", password);
+                params.put(StaticValue.LOGIN_OUTPUT_TOKEN, FirebaseInstanceId.getInstance().getToken());
+                params.put(StaticValue.LOGIN_OUTPUT_SYSTEM, StaticValue.PARAM_SYSTEM);
+                params.put(StaticValue.LOGIN_OUTPUT_EMAIL, email);
+                params.put(StaticValue.LOGIN_OUTPUT_PASSWORD, password);
 
                 return params;
             }

@@ -18,6 +18,7 @@ import com.norrolor.appformatone.R;
 import com.norrolor.appformatone.util.AppController;
 import com.norrolor.appformatone.util.AppSettings;
 import com.norrolor.appformatone.util.ConnectionDetector;
+import com.norrolor.appformatone.util.StaticValue;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -148,9 +149,9 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
 
                         // The language comes from the "AppFormatoneCache" preferences, defaulting
                         // to "it".
-                        SharedPreferences settings = ServiceBeacon.this.getSharedPreferences("AppFormatoneCache", MODE_PRIVATE);
+                        SharedPreferences settings = ServiceBeacon.this.getSharedPreferences(StaticValue.APPLICATION_CACHE, MODE_PRIVATE);
                         if (ConnectionDetector.isNetworkAvailable(getApplicationContext())) {
-                            volleyMessage(settings.getString("language_selected", "it"));
+                            volleyMessage(settings.getString(StaticValue.CACHE_NAME_LANGUAGE, StaticValue.LANGUAGE_IT));
                         } else {
                             showNotification(getString(R.string.beacon_message_offline));
                         }
@@ -197,7 +198,7 @@ public class ServiceBeacon  extends IntentService implements BeaconConsumer {
                         JSONObject jsonObject = new JSONObject(response);
                         // The response must be a JSON object with a string "testo"; any parse
                         // failure falls back to the offline message.
-                        showNotification(jsonObject.getString("testo"));
+                        showNotification(jsonObject.getString(StaticValue.BEACON_JSON_MESSAGE));
 
                     } catch (JSONException e) {
                         Log.e(TAG, "volleyMessage -> onResponse -> errore nel fromato JSON: " + e.toString());
