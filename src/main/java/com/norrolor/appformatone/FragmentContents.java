@@ -187,8 +187,8 @@ public class FragmentContents extends Fragment implements View.OnClickListener {
                             nextUrl = "";
                         }
 
-                        ElementContents elementNews = new ElementContents(extra, image, title, text, nextUrl);
-                        listContents.add(elementNews);
+                        ElementContents elementContents = new ElementContents(extra, image, title, text, nextUrl);
+                        listContents.add(elementContents);
                     }
 
                     // adapter con dati

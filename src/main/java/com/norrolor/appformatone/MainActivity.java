@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             try {
 
-                dialogBeacon.show(MainActivity.this.getFragmentManager(), "dialog");
+                dialogBeacon.show(this.getFragmentManager(), "dialog");
 
                 // shown now, so the next resume starts the beacon service again
                 this.isBannerToShow = false;
@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (AppSettings.isBeaconEnabled()) {
 
 
-                        MainActivity.this.stopService(this.intentBeacon);
+                        this.stopService(this.intentBeacon);
 
 
                     }
@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (AppSettings.isBeaconEnabled()) {
 
 
-                        MainActivity.this.stopService(this.intentBeacon);
+                        this.stopService(this.intentBeacon);
 
 
                     }
@@ -909,7 +909,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (AppSettings.isBeaconEnabled()) {
 
 
-                        MainActivity.this.stopService(this.intentBeacon);
+                        this.stopService(this.intentBeacon);
 
 
                     }
@@ -941,7 +941,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (AppSettings.isBeaconEnabled()) {
 
 
-                    MainActivity.this.stopService(this.intentBeacon);
+                    this.stopService(this.intentBeacon);
 
 
                 }

@@ -101,12 +101,12 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position){
-        ElementContents news = this.listContents.get(position);
+        ElementContents contents = this.listContents.get(position);
 
         if(holder.textTitle != null){
-            String aux = news.getTitle();
+            String title = contents.getTitle();
 
-            holder.textTitle.setText(aux);
+            holder.textTitle.setText(title);
             holder.textTitle.setTextColor(Color.parseColor(AppSettings.FONT_PRIMARY));
 
             // Visibility is set in every branch because a recycled holder keeps the state left by
@@ -115,7 +115,7 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
                 holder.textTitle.setVisibility(View.VISIBLE);
             else if(this.layoutId == R.layout.row_contents_catalog){
                 // un titolo che inizia con '#' non viene mostrato nel catalogo
-                if(aux.trim().startsWith("#")){
+                if(title.trim().startsWith("#")){
                     holder.textTitle.setVisibility(View.GONE);
                     // The overlay follows the title: it is hidden together with a title that
                     // starts with '#' and shown otherwise.
@@ -131,20 +131,20 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
         }
 
         if(holder.textText != null){
-            holder.textText.setText(news.getText());
+            holder.textText.setText(contents.getText());
             holder.textText.setTextColor(Color.parseColor(AppSettings.FONT_SECONDARY));
         }
 
         if(holder.imageLogo != null){
             // caso in cui non si ha un url, quindi il logo non deve essere mostrato
 
-            if(news.getUrlLogo().equals(""))
+            if(contents.getUrlLogo().equals(""))
                 holder.imageLogo.setVisibility(View.GONE);
             else{
                 // The logo path is joined to URL_BASE with a slash. For example, "img/a.png"
                 // becomes URL_BASE + "/img/a.png".
                 holder.imageLogo.setVisibility(View.VISIBLE);
-                holder.imageLogo.setImageUrl(StaticValue.URL_BASE + "/" + news.getUrlLogo(), this.imageLoader);
+                holder.imageLogo.setImageUrl(StaticValue.URL_BASE + "/" + contents.getUrlLogo(), this.imageLoader);
             }
         }
 
@@ -158,7 +158,7 @@ public class AdapterRecyclerContents extends RecyclerView.Adapter<AdapterRecycle
 
         // The arrow appears only when the row leads somewhere, that is, when urlNext is not empty.
         if(holder.imageNext != null)
-            holder.imageNext.setVisibility(!news.getUrlNext().equals("") ? View.VISIBLE : View.GONE);
+            holder.imageNext.setVisibility(!contents.getUrlNext().equals("") ? View.VISIBLE : View.GONE);
         setOnClickListener(holder.layoutParent, position);
     }
 

@@ -281,7 +281,7 @@ public class AdapterRecyclerPage extends RecyclerView.Adapter<AdapterRecyclerPag
                     @Override
                     public void onClick(View view) {
 
-                        // WAY 1 (default Android share)
+                        // the default Android share
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, page.getShare());
